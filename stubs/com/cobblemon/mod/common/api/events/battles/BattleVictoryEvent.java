@@ -1,0 +1,20 @@
+// Stand-in for Cobblemon's BattleVictoryEvent: a battle ended with these winners.
+package com.cobblemon.mod.common.api.events.battles;
+
+import java.util.List;
+
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
+
+public class BattleVictoryEvent {
+    private final PokemonBattle battle;
+    private final List<BattleActor> winners;
+
+    public BattleVictoryEvent(PokemonBattle battle, List<BattleActor> winners) {
+        this.battle = battle;
+        this.winners = winners;
+    }
+
+    public PokemonBattle getBattle() { return battle; }
+    public List<BattleActor> getWinners() { return winners; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Item: its text form is its registry id, e.g. "cobblemon:potion".
+package net.minecraft;
+
+public class class_1792 {
+    private final String id;
+
+    public class_1792(String id) { this.id = id; }
+
+    @Override public String toString() { return id; }
+}

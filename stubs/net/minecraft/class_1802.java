@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's Items: the icons the menus use. Each item's id names its field, as
+// their identity plays no part in the mod's logic.
+package net.minecraft;
+
+public class class_1802 {
+    public static final class_1792 field_19057 = new class_1792("minecraft:field_19057");
+    public static final class_1792 field_19058 = new class_1792("minecraft:field_19058");
+    public static final class_1792 field_22018 = new class_1792("minecraft:field_22018");
+    public static final class_1792 field_23141 = new class_1792("minecraft:field_23141");
+    public static final class_1792 field_27071 = new class_1792("minecraft:field_27071");
+    public static final class_1792 field_8077 = new class_1792("minecraft:field_8077");
+    public static final class_1792 field_8085 = new class_1792("minecraft:field_8085");
+    public static final class_1792 field_8106 = new class_1792("minecraft:field_8106");
+    public static final class_1792 field_8107 = new class_1792("minecraft:field_8107");
+    public static final class_1792 field_8119 = new class_1792("minecraft:field_8119");
+    public static final class_1792 field_8131 = new class_1792("minecraft:field_8131");
+    public static final class_1792 field_8137 = new class_1792("minecraft:field_8137");
+    public static final class_1792 field_8157 = new class_1792("minecraft:field_8157");
+    public static final class_1792 field_8196 = new class_1792("minecraft:field_8196");
+    public static final class_1792 field_8197 = new class_1792("minecraft:field_8197");
+    public static final class_1792 field_8251 = new class_1792("minecraft:field_8251");
+    public static final class_1792 field_8255 = new class_1792("minecraft:field_8255");
+    public static final class_1792 field_8264 = new class_1792("minecraft:field_8264");
+    public static final class_1792 field_8270 = new class_1792("minecraft:field_8270");
+    public static final class_1792 field_8287 = new class_1792("minecraft:field_8287");
+    public static final class_1792 field_8298 = new class_1792("minecraft:field_8298");
+    public static final class_1792 field_8345 = new class_1792("minecraft:field_8345");
+    public static final class_1792 field_8371 = new class_1792("minecraft:field_8371");
+    public static final class_1792 field_8407 = new class_1792("minecraft:field_8407");
+    public static final class_1792 field_8477 = new class_1792("minecraft:field_8477");
+    public static final class_1792 field_8494 = new class_1792("minecraft:field_8494");
+    public static final class_1792 field_8517 = new class_1792("minecraft:field_8517");
+    public static final class_1792 field_8523 = new class_1792("minecraft:field_8523");
+    public static final class_1792 field_8529 = new class_1792("minecraft:field_8529");
+    public static final class_1792 field_8550 = new class_1792("minecraft:field_8550");
+    public static final class_1792 field_8557 = new class_1792("minecraft:field_8557");
+    public static final class_1792 field_8575 = new class_1792("minecraft:field_8575");
+    public static final class_1792 field_8581 = new class_1792("minecraft:field_8581");
+    public static final class_1792 field_8603 = new class_1792("minecraft:field_8603");
+    public static final class_1792 field_8626 = new class_1792("minecraft:field_8626");
+    public static final class_1792 field_8634 = new class_1792("minecraft:field_8634");
+    public static final class_1792 field_8637 = new class_1792("minecraft:field_8637");
+    public static final class_1792 field_8656 = new class_1792("minecraft:field_8656");
+    public static final class_1792 field_8674 = new class_1792("minecraft:field_8674");
+    public static final class_1792 field_8687 = new class_1792("minecraft:field_8687");
+    public static final class_1792 field_8695 = new class_1792("minecraft:field_8695");
+    public static final class_1792 field_8703 = new class_1792("minecraft:field_8703");
+    public static final class_1792 field_8711 = new class_1792("minecraft:field_8711");
+    public static final class_1792 field_8725 = new class_1792("minecraft:field_8725");
+    public static final class_1792 field_8739 = new class_1792("minecraft:field_8739");
+    public static final class_1792 field_8747 = new class_1792("minecraft:field_8747");
+    public static final class_1792 field_8761 = new class_1792("minecraft:field_8761");
+    public static final class_1792 field_8773 = new class_1792("minecraft:field_8773");
+    public static final class_1792 field_8793 = new class_1792("minecraft:field_8793");
+    public static final class_1792 field_8797 = new class_1792("minecraft:field_8797");
+    public static final class_1792 field_8802 = new class_1792("minecraft:field_8802");
+    public static final class_1792 field_8839 = new class_1792("minecraft:field_8839");
+    public static final class_1792 field_8845 = new class_1792("minecraft:field_8845");
+    public static final class_1792 field_8862 = new class_1792("minecraft:field_8862");
+    public static final class_1792 field_8871 = new class_1792("minecraft:field_8871");
+    public static final class_1792 field_8879 = new class_1792("minecraft:field_8879");
+    public static final class_1792 field_8895 = new class_1792("minecraft:field_8895");
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NbtElement.
+package net.minecraft;
+
+public interface class_2520 {
+    /** copy */
+    class_2520 method_10707();
+}
