@@ -13,6 +13,7 @@ import com.ixletec.ranked.gui.RulesGui;
 import com.ixletec.ranked.gui.SecretGui;
 import com.ixletec.ranked.gui.TopGui;
 import com.ixletec.ranked.gui.TwoVTwoMenuGui;
+import com.ixletec.ranked.matchmaking.DoublesMatchmakingManager;
 import com.ixletec.ranked.matchmaking.MatchmakingManager;
 import com.ixletec.ranked.matchmaking.TwoVTwoMatchmakingManager;
 import com.mojang.brigadier.CommandDispatcher;
@@ -125,6 +126,7 @@ public class RankedCommand {
                 try {
                     class_3222 p = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
                     MatchmakingManager.forceClean(p.method_5667());
+                    DoublesMatchmakingManager.forceClean(p.method_5667());
                     ((net.minecraft.class_2168)ctx.getSource()).method_9226(() -> {
                         return class_2561.method_43470("§a✔ Tu estado ranked fue limpiado.");
                     }, false);
@@ -138,6 +140,7 @@ public class RankedCommand {
                 class_3222 target = ((net.minecraft.class_2168)ctx.getSource()).method_9211().method_3760().method_14566(nombre);
                 if (target != null) {
                     MatchmakingManager.forceClean(target.method_5667());
+                    DoublesMatchmakingManager.forceClean(target.method_5667());
                     ((net.minecraft.class_2168)ctx.getSource()).method_9226(() -> {
                         return class_2561.method_43470("§a✔ Estado de §f" + nombre + " §alimpiado.");
                     }, false);

@@ -219,13 +219,16 @@ public class RankedDatabase {
                   JsonObject obj = (JsonObject)GSON.fromJson(Files.readString(path), JsonObject.class);
                   UUID uid = UUID.fromString(obj.get("uuid").getAsString());
                   if (!players.containsKey(uid)) {
-                     // These records are built for display only and never cached. Their doubles
-                     // fields and season stay at their defaults.
+                     // These records are read fresh from the file and never cached.
                      PlayerData d = new PlayerData(uid, obj.get("name").getAsString());
                      d.elo = obj.get("elo").getAsInt();
                      d.wins = obj.get("wins").getAsInt();
                      d.losses = obj.get("losses").getAsInt();
                      d.shopRank = obj.has("shopRank") ? obj.get("shopRank").getAsInt() : 0;
+                     d.season = obj.has("season") ? obj.get("season").getAsInt() : 1;
+                     d.doublesElo = obj.has("doublesElo") ? obj.get("doublesElo").getAsInt() : 0;
+                     d.doublesWins = obj.has("doublesWins") ? obj.get("doublesWins").getAsInt() : 0;
+                     d.doublesLosses = obj.has("doublesLosses") ? obj.get("doublesLosses").getAsInt() : 0;
                      all.add(d);
                   }
                } catch (Exception e) {

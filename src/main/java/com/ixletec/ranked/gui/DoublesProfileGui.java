@@ -93,7 +93,7 @@ public class DoublesProfileGui {
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú de Dobles"));
 
         player.method_17355(new class_747(
-                (syncId, playerInv, p) -> new LockedScreenHandler(syncId, playerInv, inv, "doubles_menu"),
+                (syncId, playerInv, p) -> new LockedScreenHandler(syncId, playerInv, inv, "doubles_sub"),
                 class_2561.method_43470("§b§l⚡ Mi Perfil — Dobles")));
     }
 }

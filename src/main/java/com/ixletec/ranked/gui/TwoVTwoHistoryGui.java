@@ -61,7 +61,7 @@ public class TwoVTwoHistoryGui {
                 "§a§l✔ Victorias — Equipo",
                 "§7Equipo: §e\"" + td.teamName + "\"",
                 "§7Total victorias: §a" + w,
-                "§a+" + AdminConfig.eloWin + " ELO §7al equipo por victoria"
+                "§a+" + AdminConfig.twovtwoEloWin + " ELO §7al equipo por victoria"
             ));
 
             // Resumen
@@ -82,7 +82,7 @@ public class TwoVTwoHistoryGui {
                 class_1802.field_8725,
                 "§c§l✘ Derrotas — Equipo",
                 "§7Total derrotas: §c" + l,
-                "§c-" + AdminConfig.eloLoss + " ELO §7al equipo por derrota"
+                "§c-" + AdminConfig.twovtwoEloLoss + " ELO §7al equipo por derrota"
             ));
 
             // Win rate bar
@@ -96,13 +96,12 @@ public class TwoVTwoHistoryGui {
         }
 
         // Back button is a plain item, not GuiHelper.backButton; its target depends on the
-        // "twovtwo_menu" id given to the handler below.
+        // "twovtwo_sub" id given to the handler below.
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú 2v2"));
 
-        // Opened with the same "twovtwo_menu" id as the main 2v2 menu, so clicks here go to that
-        // menu's handling.
+        // Opened with the "twovtwo_sub" id, so only the back button acts.
         player.method_17355(new class_747(
-                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_menu"),
+                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_sub"),
                 class_2561.method_43470("§d§l📜 Historial 2v2")
         ));
     }

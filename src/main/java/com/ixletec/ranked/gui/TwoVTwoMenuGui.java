@@ -140,7 +140,6 @@ public class TwoVTwoMenuGui {
         // Volver
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Selector de modos"));
 
-        // The "twovtwo_menu" id is shared with the history and profile screens.
         player.method_17355(new class_747(
                 (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_menu"),
                 class_2561.method_43470("§d§l⚔ IxleTec — 2 vs 2")

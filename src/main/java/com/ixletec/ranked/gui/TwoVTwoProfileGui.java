@@ -108,11 +108,11 @@ public class TwoVTwoProfileGui {
             ));
         }
 
-        // Returns through the shared "twovtwo_menu" handler id, like the history screen.
+        // Returns through the "twovtwo_sub" handler id, like the history screen.
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú 2v2"));
 
         player.method_17355(new class_747(
-                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_menu"),
+                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_sub"),
                 class_2561.method_43470("§d§l⚔ Perfil — 2v2")
         ));
     }

@@ -135,8 +135,7 @@ public class BattleEventListener {
                     boolean isWinner = false;
                     try { isWinner = event.getWinners().contains(actor); } catch (Exception ignored) {}
                     // Only the first winning and first losing ranked actor are kept. One member
-                    // per side is enough because each side's team id is looked up from that
-                    // member.
+                    // per side is enough because each member maps to the other side's team id.
                     if (isWinner && winnerLeader == null) winnerLeader = uuid;
                     if (!isWinner && loserLeader == null) loserLeader  = uuid;
                 }
@@ -147,8 +146,8 @@ public class BattleEventListener {
                 // Team ids are resolved inside the deferred task. If either comes back null, the
                 // match is not ended.
                 server.execute(() -> {
-                    String wTeamId = TwoVTwoMatchmakingManager.getTeamId(w);
-                    String lTeamId = TwoVTwoMatchmakingManager.getTeamId(l);
+                    String wTeamId = TwoVTwoMatchmakingManager.getTeamId(l);
+                    String lTeamId = TwoVTwoMatchmakingManager.getTeamId(w);
                     if (wTeamId != null && lTeamId != null)
                         TwoVTwoMatchmakingManager.onMatchEnd(server, wTeamId, lTeamId);
                 });

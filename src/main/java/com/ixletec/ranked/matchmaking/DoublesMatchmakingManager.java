@@ -116,6 +116,7 @@ public class DoublesMatchmakingManager {
     // ─── Cola Dobles ─────────────────────────────────────────────────────────
 
     public static void joinQueue(class_3222 player) {
+        if (!AdminConfig.rankedEnabled) { player.method_7353(class_2561.method_43470("§c⚠ El sistema ranked está desactivado temporalmente."), false); return; }
         // A player can be in only one of Singles, Dobles or 2v2, in queue or in a match; these
         // checks keep the three managers mutually exclusive.
         UUID uuid = player.method_5667();
@@ -553,11 +554,11 @@ public class DoublesMatchmakingManager {
             String key = matchKey(pA.method_5667(), pB.method_5667());
             arenaInUse.remove(key);
             matchEloSnapshot.remove(key);
-            forceClean(pA.method_5667());
-            forceClean(pB.method_5667());
             // Devolver a ambos a su ubicación original
             returnToOrigin(server, pA.method_5667());
             returnToOrigin(server, pB.method_5667());
+            forceClean(pA.method_5667());
+            forceClean(pB.method_5667());
         }
     }
 

@@ -167,6 +167,7 @@ public class MatchmakingManager {
     // ── Gestión de cola ──────────────────────────────────────────────────────
 
     public static void joinQueue(class_3222 player) {
+        if (!AdminConfig.rankedEnabled) { player.method_7353(class_2561.method_43470("§c⚠ El sistema ranked está desactivado temporalmente."), false); return; }
         UUID uuid = player.method_5667();
         if (isInQueue(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás buscando batalla."), false);
@@ -175,6 +176,12 @@ public class MatchmakingManager {
         if (isInMatch(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en una batalla activa."), false);
             return;
+        }
+        if (DoublesMatchmakingManager.isInQueue(uuid) || DoublesMatchmakingManager.isInMatch(uuid)) {
+            player.method_7353(class_2561.method_43470("§e⚠ Ya estás en la cola/batalla de Dobles."), false); return;
+        }
+        if (TwoVTwoMatchmakingManager.isInQueue(uuid) || TwoVTwoMatchmakingManager.isInMatch(uuid)) {
+            player.method_7353(class_2561.method_43470("§e⚠ Ya estás en la cola/batalla de 2v2."), false); return;
         }
         // The join time stored here drives all the wait-based rules in tick(). Re-joining resets
         // it.
@@ -740,12 +747,10 @@ public class MatchmakingManager {
             String key = matchKey(pA.method_5667(), pB.method_5667());
             arenaInUse.remove(key);
             matchEloSnapshot.remove(key);
-            forceClean(pA.method_5667());
-            forceClean(pB.method_5667());
-            // This runs after forceClean, which already removed savedPositions, so the lookup
-            // inside finds nothing and neither player is moved.
             returnToOrigin(server, pA.method_5667());
             returnToOrigin(server, pB.method_5667());
+            forceClean(pA.method_5667());
+            forceClean(pB.method_5667());
         }
     }
 

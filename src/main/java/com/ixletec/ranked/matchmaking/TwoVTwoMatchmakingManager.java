@@ -5,6 +5,7 @@ import com.ixletec.ranked.admin.AdminConfig;
 import com.ixletec.ranked.data.RankedDatabase;
 import com.ixletec.ranked.data.TeamData;
 import com.ixletec.ranked.data.TeamDatabase;
+import com.ixletec.ranked.validator.TeamValidator;
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
@@ -147,6 +148,7 @@ public class TwoVTwoMatchmakingManager {
     // ── Unirse a la cola ─────────────────────────────────────────────────────
 
     public static void joinQueue(class_3222 player) {
+        if (!AdminConfig.rankedEnabled) { player.method_7353(class_2561.method_43470("§c⚠ El sistema ranked está desactivado temporalmente."), false); return; }
         UUID uuid = player.method_5667(); TeamData td = TeamDatabase.getByPlayer(uuid);
         if (td == null) {
             player.method_7353(class_2561.method_43470("§c✘ No tienes equipo registrado. Usa §e/ranked2v2 invitar§c."), false); return;
@@ -169,6 +171,15 @@ public class TwoVTwoMatchmakingManager {
         if (partner == null) {
             player.method_7353(class_2561.method_43470("§c✘ Tu compañero §f" + (td.leaderUuid.equals(uuid) ? td.memberName : td.leaderName) +
                 " §cdebe estar online para buscar."), false); return;
+        }
+        // Both parties are checked against the 2v2 ban lists before the team is queued.
+        for (class_3222 p : List.of(player, partner)) {
+            TeamValidator.ValidationResult r = TeamValidator.validateForMode(p, "2v2");
+            if (!r.valid()) {
+                player.method_7353(class_2561.method_43470("§c§l✘ Equipo inválido para 2v2:"), false);
+                r.errors().forEach(e -> player.method_7353(class_2561.method_43470(e), false));
+                return;
+            }
         }
         queue.put(td.teamId, System.currentTimeMillis());
         player.method_7353(class_2561.method_43470("§d§l✦ §fEquipo §e\"" + td.teamName + "\" §abuscando rival 2v2..."), false);

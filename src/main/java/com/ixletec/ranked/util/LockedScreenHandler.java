@@ -71,6 +71,8 @@ public class LockedScreenHandler extends class_1707 {
             case "doubles_menu" -> handleDoublesMenu(sp, slotIndex);
             case "doubles_cola" -> handleDoublesCola(sp, slotIndex);
             case "twovtwo_menu" -> handleTwoVTwoMenu(sp, slotIndex);
+            case "doubles_sub" -> { if (slotIndex == 49) sp.method_5682().execute(() -> DoublesMenuGui.open(sp)); }
+            case "twovtwo_sub" -> { if (slotIndex == 49) sp.method_5682().execute(() -> TwoVTwoMenuGui.open(sp)); }
             case "cola" -> handleCola(sp, slotIndex);
             case "validacion" -> handleValidacion(sp, slotIndex);
             case "mode_selector" -> handleModeSelector(sp, slotIndex);
@@ -232,6 +234,7 @@ public class LockedScreenHandler extends class_1707 {
                 // The team is checked for the doubles mode before joining. On failure the player
                 // gets a header followed by one chat line per error.
                 case 22 -> {
+                    if (DoublesMatchmakingManager.isInQueue(sp.method_5667())) { DoublesMatchmakingManager.leaveQueue(sp); return; }
                     TeamValidator.ValidationResult r = TeamValidator.validateForMode(sp, "doubles");
                     if (!r.valid()) {
                         sp.method_7353(class_2561.method_43470("§c§l✘ Equipo inválido para Dobles:"), false);

@@ -22,7 +22,9 @@ import com.ixletec.ranked.data.PlayerData;
 import com.ixletec.ranked.data.RankedDatabase;
 import com.ixletec.ranked.data.TeamData;
 import com.ixletec.ranked.data.TeamDatabase;
+import com.ixletec.ranked.matchmaking.DoublesMatchmakingManager;
 import com.ixletec.ranked.matchmaking.MatchmakingManager;
+import com.ixletec.ranked.matchmaking.TwoVTwoMatchmakingManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -344,13 +346,13 @@ public class OwnerScreenHandler extends class_1707 {
             if (slot == 36) { OwnerRewardsGui.open(sp, shopGroup + "_rank");   return; }
             if (slot == 37) { OwnerRewardsGui.open(sp, shopGroup + "_season"); return; }
             if (slot == 10) { OwnerRewardsGui.open(sp, "base_rank");      return; }
-            if (slot == 11) { OwnerRewardsGui.open(sp, "plus_rank");      return; }
+            if (slot == 11 && isRank) { OwnerRewardsGui.open(sp, "plus_rank"); return; }
             if (slot == 12) { OwnerRewardsGui.open(sp, "elite_rank");     return; }
             if (slot == 13) { OwnerRewardsGui.open(sp, "legendary_rank"); return; }
             if (slot == 14) { OwnerRewardsGui.open(sp, "mythical_rank");  return; }
 
-            // Slot 11 means a season reward only outside rank mode; in rank mode it is caught
-            // above as the switch to the plus group.
+            // Slot 11 is the plus group tab only in rank mode (caught above); in season mode it is
+            // the Entrenador reward.
             String key = null; String label = null;
             if (isRank) {
                 if (slot == 20) { key = "rank_lider";    label = "Líder de Gimnasio"; }
@@ -477,6 +479,7 @@ public class OwnerScreenHandler extends class_1707 {
                     OwnerDoublesGui.open(sp);
                 }
                 case 30 -> {
+                    DoublesMatchmakingManager.clearQueue(sp.method_5682());
                     sp.method_7353(class_2561.method_43470("§a✔ Cola de Dobles limpiada."), false);
                     OwnerDoublesGui.open(sp);
                 }
@@ -560,6 +563,7 @@ public class OwnerScreenHandler extends class_1707 {
                     OwnerTwoVTwoGui.open(sp);
                 }
                 case 30 -> {
+                    TwoVTwoMatchmakingManager.clearQueue(sp.method_5682());
                     sp.method_7353(class_2561.method_43470("§a✔ Cola de 2v2 limpiada."), false);
                     OwnerTwoVTwoGui.open(sp);
                 }

@@ -49,14 +49,14 @@ public class TeamValidator {
             boolean pkBanned = bannedPk.contains(speciesId)
                     || bannedPk.contains(baseStr)
                     || bannedPk.contains(noHyph);
-            // Coincidencia parcial: sin guiones ni guiones bajos, o por prefijo del nombre base
+            // Coincidencia parcial: sin guiones ni guiones bajos, o por nombre base
             if (!pkBanned) {
                 for (String b : bannedPk) {
                     String bN = b.replace("-", "").replace("_", "");
-                    // The prefix rule uses only the part before the first hyphen of the ban entry.
-                    // An entry "mew" matches "mewtwo", and an entry "rotom-wash" matches every
-                    // species id starting with "rotom".
-                    if (noHyph.equals(bN) || speciesId.startsWith(b.split("-")[0])) {
+                    // The base rule compares the part before the first hyphen of the ban entry with
+                    // the species base: "rotom-wash" bans every Rotom form, while "ho-oh" only
+                    // matches "hooh" through the hyphen-free form, not "houndoom".
+                    if (noHyph.equals(bN) || baseStr.equals(b.split("-")[0])) {
                         pkBanned = true;
                         break;
                     }
