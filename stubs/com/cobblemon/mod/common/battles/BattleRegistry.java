@@ -1,5 +1,6 @@
 // Stand-in for Cobblemon's BattleRegistry: starts battles (no battle engine runs; each player's
-// lead is sent out beside them) and ends them when the host says who won or who fled.
+// lead is sent out beside them; an actor without Pokémon is refused with an exception) and ends
+// them when the host says who won or who fled.
 package com.cobblemon.mod.common.battles;
 
 import java.util.ArrayList;
@@ -28,10 +29,12 @@ public class BattleRegistry {
     public static BattleStartResult startBattle(BattleFormat format, BattleSide side1, BattleSide side2, boolean canPreempt) {
         MinecraftServer server = Cobblemon.INSTANCE.server;
         PokemonBattle battle = new PokemonBattle(format, side1, side2);
+        for (BattleActor actor : battle.getActors())
+            if (actor.getPokemonList().isEmpty()) throw new IllegalArgumentException("A battle actor has no Pokémon to send out");
         battles.put(battle.getBattleId(), battle);
         for (BattleActor actor : battle.getActors()) {
             class_3222 player = actor instanceof PlayerBattleActor pba ? pba.getEntity() : null;
-            if (player != null && !actor.getPokemonList().isEmpty())
+            if (player != null)
                 server.method_30002().addEntity(new PokemonEntity(server, actor.getPokemonList().get(0).getOriginalPokemon(),
                         battle.getBattleId(), player.method_23317() + 1, player.method_23318(), player.method_23321()));
         }
