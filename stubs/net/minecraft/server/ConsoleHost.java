@@ -145,17 +145,26 @@ public class ConsoleHost {
         }
     }
 
-    private void onServer(Runnable action) { server.runAndSettle(action); }
+    /** Runs the action on the server thread; a line that can't be done is reported, not run. */
+    private void onServer(Runnable action) {
+        server.runAndSettle(() -> {
+            try { action.run(); } catch (Refused e) { server.print("[host] " + e.getMessage()); }
+        });
+    }
+
+    private static class Refused extends RuntimeException {
+        Refused(String message) { super(message); }
+    }
 
     private class_3222 need(String name) {
         class_3222 p = player(name);
-        if (p == null) throw new IllegalArgumentException(name + " is not online");
+        if (p == null) throw new Refused(name + " is not online");
         return p;
     }
 
     private PokemonBattle battleOf(String name) {
         PokemonBattle b = BattleRegistry.findBattle(need(name).method_5667());
-        if (b == null) throw new IllegalArgumentException(name + " is in no battle");
+        if (b == null) throw new Refused(name + " is in no battle");
         return b;
     }
 
