@@ -82,7 +82,7 @@ public class OwnerRewardsGui {
      * One lore line per "|"-separated command of the reward's current value.
      */
     private static class_1799 rewardItem(class_1792 type, String name, String key) {
-        String[] cmds = current(key).split("\\|");
+        String[] cmds = OwnerScreenHandler.getCurrentReward(key).split("\\|");
         String[] lore = new String[cmds.length + 3];
         lore[0] = "§7Comandos actuales:";
         for (int i = 0; i < cmds.length; i++) lore[i + 1] = "§f" + cmds[i].trim();
@@ -101,55 +101,6 @@ public class OwnerRewardsGui {
             case "legendary" -> "§dLegendary";
             case "mythical"  -> "§6Mythical";
             default          -> "§7Trainer (base)";
-        };
-    }
-
-    /**
-     * Reads the same AdminConfig fields that OwnerScreenHandler.applyReward writes, by the same
-     * keys.
-     */
-    private static String current(String key) {
-        return switch (key) {
-            case "base_rank_lider"     -> AdminConfig.rewardLider;
-            case "base_rank_alto"      -> AdminConfig.rewardAlto;
-            case "base_rank_campeon"   -> AdminConfig.rewardCampeon;
-            case "base_season_entrenador" -> AdminConfig.seasonRewardEntrenador;
-            case "base_season_lider"   -> AdminConfig.seasonRewardLider;
-            case "base_season_alto"    -> AdminConfig.seasonRewardAlto;
-            case "base_season_campeon" -> AdminConfig.seasonRewardCampeon;
-
-            case "plus_rank_lider"     -> AdminConfig.shopPlusRewardLider;
-            case "plus_rank_alto"      -> AdminConfig.shopPlusRewardAlto;
-            case "plus_rank_campeon"   -> AdminConfig.shopPlusRewardCampeon;
-            case "plus_season_entrenador" -> AdminConfig.shopPlusSeasonEntrenador;
-            case "plus_season_lider"   -> AdminConfig.shopPlusSeasonLider;
-            case "plus_season_alto"    -> AdminConfig.shopPlusSeasonAlto;
-            case "plus_season_campeon" -> AdminConfig.shopPlusSeasonCampeon;
-
-            case "elite_rank_lider"    -> AdminConfig.shopEliteRewardLider;
-            case "elite_rank_alto"     -> AdminConfig.shopEliteRewardAlto;
-            case "elite_rank_campeon"  -> AdminConfig.shopEliteRewardCampeon;
-            case "elite_season_entrenador" -> AdminConfig.shopEliteSeasonEntrenador;
-            case "elite_season_lider"  -> AdminConfig.shopEliteSeasonLider;
-            case "elite_season_alto"   -> AdminConfig.shopEliteSeasonAlto;
-            case "elite_season_campeon"-> AdminConfig.shopEliteSeasonCampeon;
-
-            case "legendary_rank_lider"    -> AdminConfig.shopLegendaryRewardLider;
-            case "legendary_rank_alto"     -> AdminConfig.shopLegendaryRewardAlto;
-            case "legendary_rank_campeon"  -> AdminConfig.shopLegendaryRewardCampeon;
-            case "legendary_season_entrenador" -> AdminConfig.shopLegendarySeasonEntrenador;
-            case "legendary_season_lider"  -> AdminConfig.shopLegendarySeasonLider;
-            case "legendary_season_alto"   -> AdminConfig.shopLegendarySeasonAlto;
-            case "legendary_season_campeon"-> AdminConfig.shopLegendarySeasonCampeon;
-
-            case "mythical_rank_lider"    -> AdminConfig.shopMythicalRewardLider;
-            case "mythical_rank_alto"     -> AdminConfig.shopMythicalRewardAlto;
-            case "mythical_rank_campeon"  -> AdminConfig.shopMythicalRewardCampeon;
-            case "mythical_season_entrenador" -> AdminConfig.shopMythicalSeasonEntrenador;
-            case "mythical_season_lider"  -> AdminConfig.shopMythicalSeasonLider;
-            case "mythical_season_alto"   -> AdminConfig.shopMythicalSeasonAlto;
-            case "mythical_season_campeon"-> AdminConfig.shopMythicalSeasonCampeon;
-            default -> "";
         };
     }
 }

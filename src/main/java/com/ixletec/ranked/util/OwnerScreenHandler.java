@@ -1102,7 +1102,7 @@ public class OwnerScreenHandler extends class_1707 {
     /**
      * Returns an empty string for keys with no matching field.
      */
-    private static String getCurrentReward(String key) {
+    public static String getCurrentReward(String key) {
         return switch (key) {
             case "base_rank_lider"     -> AdminConfig.rewardLider;
             case "base_rank_alto"      -> AdminConfig.rewardAlto;
