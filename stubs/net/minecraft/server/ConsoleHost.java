@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.abilities.Ability;
@@ -96,14 +97,14 @@ public class ConsoleHost {
         } catch (Exception e) {
             server.print("[host] " + e.getMessage());
         }
-        return new ArrayList<>(server.output.subList(mark, server.output.size()));
+        return server.output.stream().skip(mark).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /** Waits up to `seconds` for a line containing `text` printed since the last run; true if seen. */
     public boolean waitFor(String text, double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
-            for (String l : server.output.subList(mark, server.output.size())) if (l.contains(text)) return true;
+            if (server.output.stream().skip(mark).anyMatch(l -> l.contains(text))) return true;
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return false;
