@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public abstract class class_1703 {
-    protected final int syncId;
-
-    protected class_1703(class_3917<?> type, int syncId) { this.syncId = syncId; }
+    protected class_1703(class_3917<?> type, int syncId) {}
 
     /** onSlotClick */
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {}

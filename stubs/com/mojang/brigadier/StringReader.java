@@ -12,7 +12,6 @@ public class StringReader {
     public void skip() { cursor++; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public String getString() { return string; }
 
     /** The text up to the next space. */
     public String readUnquotedString() {

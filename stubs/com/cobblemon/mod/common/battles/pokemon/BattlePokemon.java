@@ -7,14 +7,10 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 public class BattlePokemon {
     private final Pokemon originalPokemon;
-    private final Pokemon effectedPokemon;
 
     public BattlePokemon(Pokemon originalPokemon, Pokemon effectedPokemon, List<?> postBattleEntityOperations, List<?> heldItemManager) {
         this.originalPokemon = originalPokemon;
-        this.effectedPokemon = effectedPokemon;
     }
 
     public Pokemon getOriginalPokemon() { return originalPokemon; }
-
-    public Pokemon getEffectedPokemon() { return effectedPokemon; }
 }
