@@ -56,6 +56,7 @@ import net.minecraft.class_7471;
 
 public class ConsoleHost {
     public final MinecraftServer server;
+    private static boolean modLoaded;
     private int mark;
 
     private ConsoleHost(MinecraftServer server) { this.server = server; }
@@ -70,7 +71,9 @@ public class ConsoleHost {
             manifest = new Gson().fromJson(r, JsonObject.class);
         }
         String main = manifest.getAsJsonObject("entrypoints").getAsJsonArray("main").get(0).getAsString();
-        ((ModInitializer) Class.forName(main).getDeclaredConstructor().newInstance()).onInitialize();
+        // Like Fabric Loader, the mod is created once a process, however many worlds follow.
+        if (!modLoaded) ((ModInitializer) Class.forName(main).getDeclaredConstructor().newInstance()).onInitialize();
+        modLoaded = true;
         CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().dispatcher, new class_7157(),
                 dedicated ? class_2170.class_5364.field_25420 : class_2170.class_5364.field_25421);
         ConsoleHost host = new ConsoleHost(server);

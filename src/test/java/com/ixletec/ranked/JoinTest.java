@@ -6,12 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixletec.ranked.admin.AdminConfig;
+import com.ixletec.ranked.data.TeamData;
 
 import net.minecraft.class_3222;
 import net.minecraft.server.ConsoleHost;
@@ -20,8 +25,10 @@ import net.minecraft.server.ConsoleHost;
  * Job 28 on a non-dedicated server: the first player becomes the world creator (an owner); a
  * player with a shop rank is told it 2 s after joining.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JoinTest {
     @TempDir static Path world;
+    @TempDir static Path secondWorld;
     static ConsoleHost host;
 
     @BeforeAll
@@ -29,7 +36,10 @@ class JoinTest {
         host = ConsoleHost.start(world, false);
     }
 
+    static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
+
     @Test
+    @Order(1)
     void firstPlayerOwnsTheWorldAndShopRankIsAnnouncedOnJoin() throws Exception {
         host.run("join Ana");
         host.run("join Bob");
@@ -50,5 +60,38 @@ class JoinTest {
         assertTrue(host.waitFor("[Bob] ✦ Rango de tienda activo: ✦ Elite", 4));
         Thread.sleep(300);
         assertFalse(host.player("Cleo").messages.stream().anyMatch(m -> m.contains("Rango de tienda activo")));
+    }
+
+    /** A stored player or team file that can't be read is kept as .json.bak before a fresh record replaces it. */
+    @Test
+    @Order(2)
+    void unreadableStoredRecordsAreKeptBesideTheFreshOnes() throws Exception {
+        Path players = world.resolve("cobblemaniaranked/players"), teams = world.resolve("cobblemaniaranked/teams");
+        String rita = "{\"uuid\":\"" + uuid("Rita") + "\",\"name\":\"Rita\",\"elo\":\"mil\",\"wins\":9}";
+        String team = "{\"leaderUuid\":\"" + uuid("Rita") + "\",\"leaderName\":\"Rita\",\"memberUuid\":\"" + uuid("Sol")
+                + "\",\"memberName\":\"Sol\",\"elo\":1400,\"wins\":7}";
+        String teamId = TeamData.buildTeamId(uuid("Rita"), uuid("Sol"));
+        Files.writeString(players.resolve(uuid("Rita") + ".json"), rita);
+        Files.writeString(teams.resolve(teamId + ".json"), team);
+
+        host.run("join Rita");
+        host.run("join Sol");
+        host.run("Rita /ranked2v2 invitar Sol Lobos");
+        host.run("Sol /ranked2v2 aceptar");
+        assertEquals(rita, Files.readString(players.resolve(uuid("Rita") + ".json.bak")));
+        assertEquals(team, Files.readString(teams.resolve(teamId + ".json.bak")));
+    }
+
+    /** A second world in the same process (an integrated server) starts from its own settings and records. */
+    @Test
+    @Order(3)
+    void aNewWorldInTheSameProcessTakesNothingFromThePreviousOne() throws Exception {
+        host.server.stop();
+        host = ConsoleHost.start(secondWorld, false);
+        host.run("join Bob");
+        assertEquals(uuid("Bob"), AdminConfig.worldCreatorUuid);
+        assertFalse(Files.readString(secondWorld.resolve("cobblemaniaranked/admin_config.json")).contains(uuid("Ana").toString()));
+        Thread.sleep(2500);
+        assertFalse(host.player("Bob").messages.stream().anyMatch(m -> m.contains("Rango de tienda activo")));
     }
 }

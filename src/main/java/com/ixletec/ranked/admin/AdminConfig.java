@@ -9,10 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -202,6 +206,27 @@ public class AdminConfig {
     public static Set<UUID> additionalOwners = new HashSet<>();
 
     /**
+     * The built-in value of every public setting above, taken when the class loads. init puts them
+     * back before it reads a world's file, so a world started after another one in the same
+     * process does not take over that world's creator, owners, bans or rewards.
+     */
+    private static final Map<Field, Object> DEFAULTS = new HashMap<>();
+    static {
+        try {
+            for (Field f : AdminConfig.class.getFields()) DEFAULTS.put(f, copyOf(f.get(null)));
+        } catch (IllegalAccessException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Sets and arena tables are copied, so that later changes never reach the defaults. */
+    private static Object copyOf(Object value) {
+        if (value instanceof Set<?> set) return new HashSet<>(set);
+        if (value instanceof double[][] table) return Arrays.stream(table).map(double[]::clone).toArray(double[][]::new);
+        return value;
+    }
+
+    /**
      * This stays null until init runs.
      */
     private static Path configFile;
@@ -211,6 +236,11 @@ public class AdminConfig {
         // The folder sits inside the world save, so each world keeps its own config.
         Path dir = server.method_27050(class_5218.field_24188).resolve("cobblemaniaranked");
         configFile = dir.resolve("admin_config.json");
+        try {
+            for (Map.Entry<Field, Object> d : DEFAULTS.entrySet()) d.getKey().set(null, copyOf(d.getValue()));
+        } catch (IllegalAccessException e) {
+            CobbleMaiaRanked.LOGGER.error("Error restaurando AdminConfig", e);
+        }
         try {
             Files.createDirectories(dir);
             // On first start, before any file exists, the in-memory defaults are written out, so
@@ -374,7 +404,7 @@ public class AdminConfig {
         try {
             // All keys are optional and read in order into the static fields; the first malformed
             // value throws, is logged, and leaves earlier keys applied and later ones at their
-            // defaults or previous values.
+            // defaults.
             JsonObject obj = GSON.fromJson(Files.readString(configFile), JsonObject.class);
             if (obj.has("seasonNumber"))             seasonNumber             = obj.get("seasonNumber").getAsInt();
             if (obj.has("seasonStartMs"))            seasonStartMs            = obj.get("seasonStartMs").getAsLong();

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.class_3222;
 import net.minecraft.class_5218;
@@ -44,6 +46,9 @@ public class RankedDatabase {
 
    public static void init(MinecraftServer srv) {
       server = srv;
+      // Another world may have run before in this process; its players are not this world's.
+      players.clear();
+      queue.clear();
       // The data sits in the world save folder. It must be set before any load or save, because
       // while dataDir is null nothing is read or written.
       dataDir = srv.method_27050(class_5218.field_24188).resolve("cobblemaniaranked/players");
@@ -86,6 +91,12 @@ public class RankedDatabase {
                   return data;
                } catch (Exception e) {
                   CobbleMaiaRanked.LOGGER.error("Error leyendo datos de " + String.valueOf(uuid), e);
+                  // The unreadable file is kept beside the new record that replaces it.
+                  try {
+                     Files.copy(file, file.resolveSibling(uuid + ".json.bak"), StandardCopyOption.REPLACE_EXISTING);
+                  } catch (IOException copyError) {
+                     CobbleMaiaRanked.LOGGER.error("Error copiando datos de " + String.valueOf(uuid), copyError);
+                  }
                }
             }
          }
@@ -210,9 +221,9 @@ public class RankedDatabase {
       if (dataDir == null) {
          return new ArrayList();
       } else {
-         try {
+         try (Stream<Path> files = Files.list(dataDir)) {
             List<PlayerData> all = new ArrayList(players.values());
-            Files.list(dataDir).filter((p) -> {
+            files.filter((p) -> {
                return p.toString().endsWith(".json");
             }).forEach((path) -> {
                try {
@@ -232,6 +243,7 @@ public class RankedDatabase {
                      all.add(d);
                   }
                } catch (Exception e) {
+                  CobbleMaiaRanked.LOGGER.error("Error leyendo datos de " + path, e);
                }
 
             });

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
@@ -28,8 +30,9 @@ import net.minecraft.server.MinecraftServer;
 public class TeamDatabase {
 
     /**
-     * Cache keyed by team id; it only ever grows, so every team loaded or created stays in memory
-     * for the life of the process. HashMap is unsynchronized, so callers must stay on one thread.
+     * Cache keyed by team id; it only grows while a world runs, so every team loaded or created
+     * stays in memory until the next init. HashMap is unsynchronized, so callers must stay on one
+     * thread.
      */
     private static final Map<String, TeamData> teams = new HashMap<>();
     /**
@@ -43,6 +46,8 @@ public class TeamDatabase {
         // Team files live under the world save root, in cobblemaniaranked/teams. If creating the
         // directory fails, the error is only logged and later reads and writes fail one by one.
         teamsDir = srv.method_27050(class_5218.field_24188).resolve("cobblemaniaranked/teams");
+        // Another world may have run before in this process; its teams are not this world's.
+        teams.clear();
         try { Files.createDirectories(teamsDir); }
         catch (IOException e) { CobbleMaiaRanked.LOGGER.error("Error creando directorio de equipos", e); }
     }
@@ -67,9 +72,9 @@ public class TeamDatabase {
             Path file = teamsDir.resolve(id + ".json");
             if (Files.exists(file)) {
                 try {
-                    // A file missing any name or UUID field throws here. The error is logged and
-                    // the code falls through to create a fresh team, which then overwrites the
-                    // file with zero stats.
+                    // A file missing any name or UUID field throws here. The error is logged, the
+                    // file is kept as .json.bak and the code falls through to create a fresh team,
+                    // which then overwrites the file with zero stats.
                     JsonObject obj = GSON.fromJson(Files.readString(file), JsonObject.class);
                     TeamData td = new TeamData(
                             UUID.fromString(obj.get("leaderUuid").getAsString()),
@@ -85,6 +90,8 @@ public class TeamDatabase {
                     return td;
                 } catch (Exception e) {
                     CobbleMaiaRanked.LOGGER.error("Error leyendo equipo " + id, e);
+                    try { Files.copy(file, file.resolveSibling(id + ".json.bak"), StandardCopyOption.REPLACE_EXISTING); }
+                    catch (IOException copyError) { CobbleMaiaRanked.LOGGER.error("Error copiando equipo " + id, copyError); }
                 }
             }
         }
@@ -108,10 +115,10 @@ public class TeamDatabase {
         }
         // Buscar en disco
         if (teamsDir == null) return null;
-        try {
+        try (Stream<Path> listing = Files.list(teamsDir)) {
             // The whole listing is read before the loop, so a file written during the scan does
             // not change the file list.
-            List<Path> files = Files.list(teamsDir).collect(Collectors.toList());
+            List<Path> files = listing.collect(Collectors.toList());
             for (Path f : files) {
                 // Files without the .json suffix are skipped.
                 if (!f.toString().endsWith(".json")) continue;
@@ -134,11 +141,11 @@ public class TeamDatabase {
                         teams.put(td.teamId, td);
                         return td;
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) { CobbleMaiaRanked.LOGGER.error("Error leyendo equipo " + f, e); }
             }
-        } catch (IOException ignored) {}
+        } catch (IOException e) { CobbleMaiaRanked.LOGGER.error("Error listando equipos", e); }
         // Null means no cached team and no readable file with this player; unreadable files and
-        // listing errors are ignored silently.
+        // listing errors are logged and skipped.
         return null;
     }
 
@@ -170,8 +177,8 @@ public class TeamDatabase {
         // Añadir los equipos del disco que no están en caché
         List<TeamData> all = new ArrayList<>(teams.values());
         if (teamsDir != null) {
-            try {
-                Files.list(teamsDir)
+            try (Stream<Path> listing = Files.list(teamsDir)) {
+                listing
                      .filter(p -> p.toString().endsWith(".json"))
                      .forEach(p -> {
                          try {
@@ -193,9 +200,9 @@ public class TeamDatabase {
                                  // each call reads every uncached file again.
                                  all.add(td);
                              }
-                         } catch (Exception ignored) {}
+                         } catch (Exception e) { CobbleMaiaRanked.LOGGER.error("Error leyendo equipo " + p, e); }
                      });
-            } catch (IOException ignored) {}
+            } catch (IOException e) { CobbleMaiaRanked.LOGGER.error("Error listando equipos", e); }
         }
         // Highest ELO first, then at most limit entries. A negative limit makes stream limit throw
         // IllegalArgumentException.
