@@ -61,4 +61,20 @@ class SinglesQueueTest {
             assertTrue(screen.contains(error), error + "\n" + screen);
         assertFalse(MatchmakingManager.isInQueue(inv.method_5667()));
     }
+
+    @Test
+    void bansAndDuplicatesMatchWholeIdsAndNamesOnly() {
+        host.run("join Bea op");
+        host.run("join Nico");
+        // Bea bans the move "thunder" and the ability "power"; Nico's ids only share a prefix with a ban or each other.
+        for (String line : new String[] {"Bea /ranked owner", "Bea click 14", "Bea click 12", "Bea click 14", "Bea say thunder",
+                "Bea click 11", "Bea click 14", "Bea say power", "Nico /ranked cola"})
+            host.run(line);
+        host.run("party Nico nidoran-f:poison_point nidoran-m:rivalry iron-thorns:quark_drive ogerpon:defiant raichu:static:-:thunderbolt azumarill:huge_power");
+
+        String out = String.join("\n", host.run("Nico click 22"));
+        assertTrue(out.contains("[Nico] ✔ Equipo válido. Buscando rival..."), out + "\n" + host.player("Nico").describeScreen());
+        host.run("Nico /ranked cola");
+        host.run("Nico click 24");
+    }
 }

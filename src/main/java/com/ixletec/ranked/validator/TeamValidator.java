@@ -35,9 +35,9 @@ public class TeamValidator {
             count++;
 
             String speciesId = pokemon.getSpecies().showdownId().toLowerCase().trim();
-            // The part before the first hyphen is the base. Alternate forms such as "rotom-wash"
-            // and "rotom-heat" share the base "rotom", so the duplicate-species rule treats them
-            // as the same species.
+            // The part before the first hyphen is the base, used only by the ban check below; the
+            // duplicate-species rule compares the whole hyphen-free id, so "nidoran-f" and
+            // "nidoran-m" are two species.
             String baseStr   = speciesId.split("-")[0];
             String noHyph    = speciesId.replace("-", "");
 
@@ -53,10 +53,10 @@ public class TeamValidator {
             if (!pkBanned) {
                 for (String b : bannedPk) {
                     String bN = b.replace("-", "").replace("_", "");
-                    // The base rule compares the part before the first hyphen of the ban entry with
-                    // the species base: "rotom-wash" bans every Rotom form, while "ho-oh" only
-                    // matches "hooh" through the hyphen-free form, not "houndoom".
-                    if (noHyph.equals(bN) || baseStr.equals(b.split("-")[0])) {
+                    // The base rule compares the whole ban entry with the species base: "kyurem"
+                    // bans "kyurem-white", while "ogerpon-wellspring" or "iron-bundle" only match
+                    // their own id through the hyphen-free form, not "ogerpon" or "iron-thorns".
+                    if (noHyph.equals(bN) || baseStr.equals(bN)) {
                         pkBanned = true;
                         break;
                     }
@@ -66,7 +66,7 @@ public class TeamValidator {
                 errors.add("§c✘ §f" + pokemon.getSpecies().getName() + " §cestá prohibido en Ranked.");
 
             // ── Especie duplicada ──────────────────────────────────────────────
-            if (!speciesSeen.add(baseStr))
+            if (!speciesSeen.add(noHyph))
                 errors.add("§c✘ §fEspecie duplicada: §f" + pokemon.getSpecies().getName());
 
             // ── Ítemes ────────────────────────────────────────────────────────
@@ -99,11 +99,9 @@ public class TeamValidator {
                 for (String b : bannedAb) {
                     String bN  = b.toLowerCase().replace("-", "_");
                     String bNoU = bN.replace("_", "");
-                    // contains lets a ban entry match anywhere inside the ability name. Comparing
-                    // with underscores stripped makes "sand_stream", "sand-stream" and
-                    // "sandstream" equivalent.
-                    if (abilityRaw.equals(bN) || abilityNoU.equals(bNoU)
-                            || abilityRaw.contains(bN) || abilityNoU.contains(bNoU)) {
+                    // The whole ability name must match. Comparing with underscores stripped makes
+                    // "sand_stream", "sand-stream" and "sandstream" equivalent.
+                    if (abilityRaw.equals(bN) || abilityNoU.equals(bNoU)) {
                         abProhibited = true;
                         break;
                     }
@@ -167,11 +165,10 @@ public class TeamValidator {
                             boolean matched = false;
 
                             for (String id : mvIds) {
-                                // A move is banned if any collected id equals or contains the
-                                // normalized ban entry. At most one error is added per move,
-                                // because of the break below.
-                                if (id.equals(bN) || id.equals(bNoU)
-                                        || id.contains(bN) || id.contains(bNoU)) {
+                                // A move is banned if any collected id equals the normalized ban
+                                // entry. At most one error is added per move, because of the
+                                // break below.
+                                if (id.equals(bN) || id.equals(bNoU)) {
                                     matched = true;
                                     break;
                                 }
@@ -216,7 +213,7 @@ public class TeamValidator {
             Object species = pokemon.getSpecies();
             // Obtener ID base inicial
             String rootId = species.getClass().getMethod("showdownId").invoke(species)
-                    .toString().toLowerCase().split("-")[0];
+                    .toString().toLowerCase().replace("-", "");
 
             // Subir por la cadena de prevoluciones (máx 10 iteraciones para evitar loop)
             int safety = 0;
@@ -260,13 +257,13 @@ public class TeamValidator {
                 // Obtener showdownId de la prevolución
                 species = preSpecies;
                 rootId = species.getClass().getMethod("showdownId").invoke(species)
-                        .toString().toLowerCase().split("-")[0];
+                        .toString().toLowerCase().replace("-", "");
             }
 
             return rootId;
         } catch (Exception e) {
             // Fallback: usar el ID de la especie del Pokémon directamente
-            try { return pokemon.getSpecies().showdownId().toLowerCase().split("-")[0]; }
+            try { return pokemon.getSpecies().showdownId().toLowerCase().replace("-", ""); }
             catch (Exception ignored) {}
             return pokemon.getSpecies().getName().toLowerCase();
         }
