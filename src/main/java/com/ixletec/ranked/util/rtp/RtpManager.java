@@ -92,16 +92,16 @@ public class RtpManager {
 
         // Programar teleporte después del delay usando un thread temporal
         new Thread(() -> {
-            // The delay and the terrain search run off the server thread; only the teleport is
-            // handed back via execute.
+            // Only the delay runs off the server thread; the terrain search and the teleport are
+            // handed back via execute, so the world is read on the server thread.
             try { Thread.sleep(TP_DELAY_SEC * 1000L); } catch (InterruptedException ignored) {}
 
             // Always the overworld, regardless of the player's current dimension.
             class_3218 world = player.method_5682().method_30002(); // siempre overworld para RTP
-            class_2338 dest = findSafeLocation(world);
 
             // Ejecutar en el hilo del servidor
             player.method_5682().execute(() -> {
+                class_2338 dest = findSafeLocation(world);
                 if (dest == null) {
                     player.method_7353(class_2561.method_43470(
                             "§c✘ No se encontró una ubicación segura. Intenta de nuevo."), false);
@@ -143,8 +143,8 @@ public class RtpManager {
             class_2338 feet = new class_2338(x, y, z);
             class_2338 head = new class_2338(x, y + 1, z);
 
-            // Descartar lava
-            String liquidName = world.method_8316(feet).method_15772().toString().toLowerCase();
+            // Descartar lava bajo los pies
+            String liquidName = world.method_8316(new class_2338(x, y - 1, z)).method_15772().toString().toLowerCase();
             boolean isLava = liquidName.contains("lava");
             if (isLava) continue;
 
@@ -167,7 +167,7 @@ public class RtpManager {
             int y = world.method_8624(class_2902.class_2903.field_13203, x, z);
             if (y < MIN_Y) continue;
 
-            String fb = world.method_8316(new class_2338(x, y, z)).method_15772().toString().toLowerCase();
+            String fb = world.method_8316(new class_2338(x, y - 1, z)).method_15772().toString().toLowerCase();
             boolean isLavaFb = fb.contains("lava");
             if (!isLavaFb) return new class_2338(x, y, z);
         }
