@@ -66,11 +66,11 @@ class SinglesQueueTest {
     void bansAndDuplicatesMatchWholeIdsAndNamesOnly() {
         host.run("join Bea op");
         host.run("join Nico");
-        // Bea bans the move "thunder" and the ability "power"; Nico's ids only share a prefix with a ban or each other.
+        // Bea bans the move "thunder", the ability "power" and "porygon"; Nico's ids only share a prefix with a ban or each other.
         for (String line : new String[] {"Bea /ranked owner", "Bea click 14", "Bea click 12", "Bea click 14", "Bea say thunder",
-                "Bea click 11", "Bea click 14", "Bea say power", "Nico /ranked cola"})
+                "Bea click 11", "Bea click 14", "Bea say power", "Bea click 10", "Bea click 14", "Bea say porygon", "Nico /ranked cola"})
             host.run(line);
-        host.run("party Nico nidoran-f:poison_point nidoran-m:rivalry iron-thorns:quark_drive ogerpon:defiant raichu:static:-:thunderbolt azumarill:huge_power");
+        host.run("party Nico nidoran-f:poison_point nidoran-m:rivalry iron-thorns:quark_drive ogerpon:defiant porygon-z:download:-:thunderbolt azumarill:huge_power");
 
         String out = String.join("\n", host.run("Nico click 22"));
         assertTrue(out.contains("[Nico] ✔ Equipo válido. Buscando rival..."), out + "\n" + host.player("Nico").describeScreen());

@@ -35,28 +35,23 @@ public class TeamValidator {
             count++;
 
             String speciesId = pokemon.getSpecies().showdownId().toLowerCase().trim();
-            // The part before the first hyphen is the base, used only by the ban check below; the
-            // duplicate-species rule compares the whole hyphen-free id, so "nidoran-f" and
-            // "nidoran-m" are two species.
-            String baseStr   = speciesId.split("-")[0];
+            // Bans and the duplicate-species rule compare the whole id, so "nidoran-f" and
+            // "nidoran-m" are two species and "porygon" is not "porygon-z".
             String noHyph    = speciesId.replace("-", "");
 
             // ── Pokémon prohibido ──────────────────────────────────────────────
             Set<String> bannedPk = AdminConfig.bannedPokemon;
-            // Three forms are checked. For "tapu-koko" they are the full id "tapu-koko", the base
-            // "tapu" and the hyphen-free "tapukoko", so a ban entry in any of these spellings
-            // matches.
+            // Two spellings are checked. For "tapu-koko" they are the full id "tapu-koko" and the
+            // hyphen-free "tapukoko", so a ban entry in either spelling matches.
             boolean pkBanned = bannedPk.contains(speciesId)
-                    || bannedPk.contains(baseStr)
                     || bannedPk.contains(noHyph);
-            // Coincidencia parcial: sin guiones ni guiones bajos, o por nombre base
+            // Coincidencia sin guiones ni guiones bajos
             if (!pkBanned) {
                 for (String b : bannedPk) {
                     String bN = b.replace("-", "").replace("_", "");
-                    // The base rule compares the whole ban entry with the species base: "kyurem"
-                    // bans "kyurem-white", while "ogerpon-wellspring" or "iron-bundle" only match
-                    // their own id through the hyphen-free form, not "ogerpon" or "iron-thorns".
-                    if (noHyph.equals(bN) || baseStr.equals(bN)) {
+                    // "ogerpon-wellspring" or "iron-bundle" only match their own id through the
+                    // hyphen-free form, not "ogerpon" or "iron-thorns".
+                    if (noHyph.equals(bN)) {
                         pkBanned = true;
                         break;
                     }
