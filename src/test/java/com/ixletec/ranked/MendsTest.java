@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.cobblemon.mod.common.Cobblemon;
 import com.ixletec.ranked.matchmaking.DoublesMatchmakingManager;
 import com.ixletec.ranked.matchmaking.MatchmakingManager;
 import com.ixletec.ranked.matchmaking.TwoVTwoMatchmakingManager;
@@ -133,7 +134,8 @@ class MendsTest {
         assertNull(pia.openTitle);
     }
 
-    // Mend 9: when the battle can't start, both players of a singles and of a doubles pair are returned.
+    // Mend 9: when the battle can't start, both players of a singles and of a doubles pair are returned,
+    // and (issue 13, finds 14 and 2) the party levels raised to 100 go back.
     @Test
     void playersAreReturnedWhenTheBattleFailsToStart() throws Exception {
         run("join Sergio", "join Silvia", "join Dario", "join Delia",
@@ -156,6 +158,7 @@ class MendsTest {
             assertEquals(origin[i], p.method_23317(), names[i]);
             assertEquals(origin[i], p.method_23321(), names[i]);
         }
+        for (String n : new String[] {"Sergio", "Dario"}) assertEquals(50, Cobblemon.INSTANCE.getStorage().getParty(host.player(n)).get(0).getLevel(), n);
     }
 
     // Mend 10: /ranked limpiar also clears the player's doubles state.

@@ -133,7 +133,7 @@ class SinglesMatchTest {
     }
 
     @Test
-    void withAllFiveArenasBusyTheSixthPairWaitsAndStartsWhenOneFrees() throws Exception {
+    void withAllFiveArenasBusyTheSixthPairWaitsCantQueueAgainAndStartsWhenOneFrees() throws Exception {
         for (int i = 0; i < 12; i++) queue("Full" + i, i % 2 == 0 ? PARTY_A : PARTY_B);
         waitMs("[Full10] ⚠ ¡Rival encontrado! vs Full11", 10);
         assertTrue(host.waitFor("[Full10] Las 5 arenas están ocupadas. Espera ~30s", 0.1));
@@ -141,6 +141,23 @@ class SinglesMatchTest {
         assertFalse(String.join("\n", host.server.output).contains("[Full10] teleported"));
 
         waitMs("[battle] GEN_9_SINGLES started: Full0", 1);
+
+        // A pair or team waiting for an arena can't queue again: singles, doubles (also into singles), 2v2.
+        host.run("Full10 /ranked cola");
+        assertTrue(String.join("\n", host.run("Full10 click 22")).contains("[Full10] ⚠ Ya estás en una batalla activa."));
+        String[] waiting = {"Dob1", "Dob2", "Tm1", "Tm2", "Tm3", "Tm4"};
+        for (String p : waiting) host.run("join " + p);
+        for (String p : waiting) host.run("party " + p + " " + (p.endsWith("1") || p.endsWith("3") ? PARTY_A : PARTY_B));
+        for (String p : new String[] {"Dob1 /ranked dobles", "Dob1 click 23", "Dob1 click 22", "Dob2 /ranked dobles", "Dob2 click 23", "Dob2 click 22"}) host.run(p);
+        assertTrue(host.waitFor("[Dob2] Las 5 arenas están ocupadas.", 3));
+        for (String p : new String[] {"Tm1 /ranked2v2 invitar Tm2 Uno", "Tm2 /ranked2v2 aceptar", "Tm3 /ranked2v2 invitar Tm4 Dos", "Tm4 /ranked2v2 aceptar",
+                "Tm1 /ranked2v2 cola", "Tm3 /ranked2v2 cola", "Dob1 /ranked dobles", "Dob1 click 23", "Dob2 /ranked cola"}) host.run(p);
+        assertTrue(host.waitFor("[Tm1] ⚠ ¡Rival encontrado (2v2)! vs \"Dos\" — arenas llenas", 3));
+        assertTrue(String.join("\n", host.run("Dob1 click 22")).contains("[Dob1] ⚠ Ya estás en una batalla activa de Dobles."));
+        assertTrue(String.join("\n", host.run("Dob2 click 22")).contains("[Dob2] ⚠ Ya estás en la cola/batalla de Dobles."));
+        assertTrue(String.join("\n", host.run("Tm1 /ranked2v2 cola")).contains("[Tm1] ⚠ Ya estás en una partida."));
+        for (String p : waiting) host.run("quit " + p);
+
         host.run("win Full0");
         waitMs("[Full10] ⚔ ¡Arena disponible! Preparando combate...", 7);
         waitMs("[Full10] teleported to 206.0 267.0 -78.0 (yaw 90)", 5);

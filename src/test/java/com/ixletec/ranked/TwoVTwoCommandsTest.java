@@ -73,7 +73,7 @@ class TwoVTwoCommandsTest {
     }
 
     @Test
-    void colaSalirLimpiarAndAnOfflinePartnerIsRefused() {
+    void colaSalirLimpiarAndAnOfflineOrBusyPartnerIsRefused() {
         team("Noa", "Leo", "Noaleo");
         UUID noa = host.player("Noa").method_5667();
 
@@ -87,6 +87,11 @@ class TwoVTwoCommandsTest {
 
         host.run("Noa /ranked2v2 cola");
         assertTrue(run("Noa /ranked2v2 limpiar").contains("[Noa] ✔ Estado 2v2 limpiado."));
+        assertFalse(TwoVTwoMatchmakingManager.isInQueue(noa));
+
+        host.run("Leo /ranked cola");
+        host.run("Leo click 22");
+        assertTrue(run("Noa /ranked2v2 cola").contains("[Noa] ⚠ Tu compañero ya está en cola/batalla de Singles o Dobles."));
         assertFalse(TwoVTwoMatchmakingManager.isInQueue(noa));
 
         host.run("quit Leo");

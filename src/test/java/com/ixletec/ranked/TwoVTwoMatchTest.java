@@ -79,4 +79,24 @@ class TwoVTwoMatchTest {
         for (String p : new String[] {"Bob", "Carl", "Dana"})
             assertTrue(host.waitFor("[" + p + "] teleported to 20.0 70.0 " + (10 + p.length()) + ".0", 0.5), p);
     }
+
+    @Test
+    void aLeaderWithFewerThanSixSendsOnlyTheirOwnAndAFailedStartReturnsAllFourWithTheirLevels() throws Exception {
+        team("Lia", "Teo", "Soles");
+        team("Rui", "Eva", "Lunas");
+        team("Ana", "Ivo", "Mares");
+        team("Gus", "Sol", "Rocas");
+        for (String leader : new String[] {"Lia", "Rui", "Ana", "Gus"}) host.run(leader + " /ranked2v2 cola");
+        // Once queued, Lia keeps four Pokémon and Sol none.
+        host.run("party Lia charizard:blaze garchomp:rough_skin togekiss:serene_grace pelipper:drizzle");
+        host.run("party Sol");
+        assertTrue(host.waitFor("[battle] GEN_9_MULTI started: Lia [Charizard L100, Garchomp L100, Togekiss L100, Pelipper L100] + Teo [Venusaur L100, "
+                + "Tyranitar L100, Corviknight L100, Clefable L100, Heatran L100, Dragapult L100] vs Rui", 10));
+        assertTrue(host.waitFor("[Sol] ⚠ Error al iniciar la batalla 2v2", 3));
+        for (String p : new String[] {"Ana", "Ivo", "Gus", "Sol"}) assertTrue(host.waitFor("[" + p + "] teleported to 20.0 70.0 13.0", 0.5), p);
+        assertEquals(50, Cobblemon.INSTANCE.getStorage().getParty(host.player("Ana")).get(0).getLevel());
+        assertTrue(String.join("\n", host.run("Ana /ranked2v2 cola")).contains("[Ana] ✦ Equipo \"Mares\" buscando rival 2v2..."));
+        host.run("Ana /ranked2v2 salir");
+        host.run("win Lia");
+    }
 }

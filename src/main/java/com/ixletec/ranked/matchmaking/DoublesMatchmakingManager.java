@@ -95,6 +95,8 @@ public class DoublesMatchmakingManager {
      * handleDisconnectBeforeTP or forceClean removes it, including the 3 s loading phase.
      */
     public static boolean isInMatch(UUID u)      { return activeMatches.containsKey(u); }
+    /** Emparejado y esperando arena: ya no está en la cola, pero tampoco puede volver a entrar. */
+    public static boolean isPending(UUID u)      { return pendingMatches.stream().anyMatch(pm -> pm.uuidA().equals(u) || pm.uuidB().equals(u)); }
     public static int     getQueueSize()         { return queue.size(); }
     public static UUID    getRival(UUID u)       { return activeMatches.get(u); }
     /**
@@ -121,12 +123,12 @@ public class DoublesMatchmakingManager {
         // checks keep the three managers mutually exclusive.
         UUID uuid = player.method_5667();
         if (isInQueue(uuid))  { player.method_7353(class_2561.method_43470("§e⚠ Ya estás buscando batalla en Dobles."), false); return; }
-        if (isInMatch(uuid))  { player.method_7353(class_2561.method_43470("§e⚠ Ya estás en una batalla activa de Dobles."), false); return; }
+        if (isInMatch(uuid) || isPending(uuid))  { player.method_7353(class_2561.method_43470("§e⚠ Ya estás en una batalla activa de Dobles."), false); return; }
         // Verificar que no esté en otra cola
-        if (MatchmakingManager.isInQueue(uuid) || MatchmakingManager.isInMatch(uuid)) {
+        if (MatchmakingManager.isInQueue(uuid) || MatchmakingManager.isInMatch(uuid) || MatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en la cola/batalla de Singles."), false); return;
         }
-        if (TwoVTwoMatchmakingManager.isInQueue(uuid) || TwoVTwoMatchmakingManager.isInMatch(uuid)) {
+        if (TwoVTwoMatchmakingManager.isInQueue(uuid) || TwoVTwoMatchmakingManager.isInMatch(uuid) || TwoVTwoMatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en la cola/batalla de 2v2."), false); return;
         }
         // The stored value is the join time in milliseconds; tick uses it to compute wait time and
@@ -453,8 +455,8 @@ public class DoublesMatchmakingManager {
                     server.execute(() -> {
                         class_3222 pa3 = server.method_3760().method_14602(uuidA);
                         class_3222 pb3 = server.method_3760().method_14602(uuidB);
-                        // If someone disconnects in this 1.5 s, nothing is freed here; the arena
-                        // and match entries stay until forceClean or a cleanup command.
+                        // If someone disconnects in this 1.5 s the battle is not started; the
+                        // DISCONNECT listener has already ended the match through onMatchEnd.
                         if (pa3 != null && pb3 != null) {
                             startCobblemonDoublesBattle(server, pa3, pb3);
                         }
@@ -488,6 +490,7 @@ public class DoublesMatchmakingManager {
     }
 
     private static void startCobblemonDoublesBattle(MinecraftServer server, class_3222 pA, class_3222 pB) {
+        Map<Pokemon, Integer> originalLevels = new HashMap<>();
         try {
             // Levels are raised only for the battle: every party member is set to 100 while the
             // battle is built, and the original levels are saved to be restored.
@@ -496,7 +499,6 @@ public class DoublesMatchmakingManager {
 
             List<BattlePokemon> teamA = new ArrayList<>();
             List<BattlePokemon> teamB = new ArrayList<>();
-            Map<Pokemon, Integer> originalLevels = new HashMap<>();
 
             // Party slots 0-5; empty slots are skipped so a team can have fewer than six.
             for (int i = 0; i < 6; i++) {
@@ -554,6 +556,7 @@ public class DoublesMatchmakingManager {
             String key = matchKey(pA.method_5667(), pB.method_5667());
             arenaInUse.remove(key);
             matchEloSnapshot.remove(key);
+            originalLevels.forEach(Pokemon::setLevel);
             // Devolver a ambos a su ubicación original
             returnToOrigin(server, pA.method_5667());
             returnToOrigin(server, pB.method_5667());

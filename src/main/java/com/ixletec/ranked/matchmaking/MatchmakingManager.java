@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -150,6 +151,8 @@ public class MatchmakingManager {
 
     public static boolean isInQueue(UUID uuid)      { return queue.containsKey(uuid); }
     public static boolean isInMatch(UUID uuid)      { return activeMatches.containsKey(uuid); }
+    /** Emparejado y esperando arena: ya no está en la cola, pero tampoco puede volver a entrar. */
+    public static boolean isPending(UUID uuid)      { return pendingMatches.stream().anyMatch(pm -> pm.uuidA().equals(uuid) || pm.uuidB().equals(uuid)); }
     public static int     getQueueSize()            { return queue.size(); }
     public static UUID    getRival(UUID uuid)       { return activeMatches.get(uuid); }
     /**
@@ -173,14 +176,14 @@ public class MatchmakingManager {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás buscando batalla."), false);
             return;
         }
-        if (isInMatch(uuid)) {
+        if (isInMatch(uuid) || isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en una batalla activa."), false);
             return;
         }
-        if (DoublesMatchmakingManager.isInQueue(uuid) || DoublesMatchmakingManager.isInMatch(uuid)) {
+        if (DoublesMatchmakingManager.isInQueue(uuid) || DoublesMatchmakingManager.isInMatch(uuid) || DoublesMatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en la cola/batalla de Dobles."), false); return;
         }
-        if (TwoVTwoMatchmakingManager.isInQueue(uuid) || TwoVTwoMatchmakingManager.isInMatch(uuid)) {
+        if (TwoVTwoMatchmakingManager.isInQueue(uuid) || TwoVTwoMatchmakingManager.isInMatch(uuid) || TwoVTwoMatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en la cola/batalla de 2v2."), false); return;
         }
         // The join time stored here drives all the wait-based rules in tick(). Re-joining resets
@@ -571,8 +574,8 @@ public class MatchmakingManager {
                     server.execute(() -> {
                         class_3222 pa3 = server.method_3760().method_14602(uuidA);
                         class_3222 pb3 = server.method_3760().method_14602(uuidB);
-                        // If a player leaves during this 1.5 s window the battle is silently not
-                        // started, and the arena, activeMatches and saved positions stay reserved.
+                        // If a player leaves during this 1.5 s window the battle is not started; the
+                        // DISCONNECT listener has already ended the match through onMatchEnd.
                         if (pa3 != null && pb3 != null) startCobblemonBattle(server, pa3, pb3);
                     });
                 }).start();
@@ -651,16 +654,15 @@ public class MatchmakingManager {
     }
 
     private static void startCobblemonBattle(MinecraftServer server, class_3222 pA, class_3222 pB) {
-        // Any exception in the setup releases the arena and the ELO snapshot and returns both
-        // players in the catch block below.
+        Map<com.cobblemon.mod.common.pokemon.Pokemon, Integer> originalLevels = new HashMap<>();
+        // Any exception in the setup releases the arena and the ELO snapshot, restores the levels
+        // and returns both players in the catch block below.
         try {
             PlayerPartyStore partyA = Cobblemon.INSTANCE.getStorage().getParty(pA);
             PlayerPartyStore partyB = Cobblemon.INSTANCE.getStorage().getParty(pB);
 
             List<BattlePokemon> teamA = new ArrayList<>();
             List<BattlePokemon> teamB = new ArrayList<>();
-
-            Map<com.cobblemon.mod.common.pokemon.Pokemon, Integer> originalLevels = new HashMap<>();
 
             // The loop assumes six party slots and skips empty slots, so a team can have fewer
             // than six Pokémon.
@@ -747,6 +749,7 @@ public class MatchmakingManager {
             String key = matchKey(pA.method_5667(), pB.method_5667());
             arenaInUse.remove(key);
             matchEloSnapshot.remove(key);
+            originalLevels.forEach(com.cobblemon.mod.common.pokemon.Pokemon::setLevel);
             returnToOrigin(server, pA.method_5667());
             returnToOrigin(server, pB.method_5667());
             forceClean(pA.method_5667());
@@ -974,7 +977,7 @@ public class MatchmakingManager {
                 // Each rocket is offset by up to ±1 block on X and Z.
                 double ox = (Math.random() - 0.5) * 2;
                 double oz = (Math.random() - 0.5) * 2;
-                String cmdI = String.format(
+                String cmdI = String.format(Locale.ROOT,
                     "summon minecraft:firework_rocket %.2f %.2f %.2f " +
                     "{LifeTime:20,FireworksItem:{id:\"minecraft:firework_rocket\",Count:1," +
                     "tag:{Fireworks:{Flight:1,Explosions:[{Type:1,Flicker:1b,Colors:[I;%d]}]}}}}",

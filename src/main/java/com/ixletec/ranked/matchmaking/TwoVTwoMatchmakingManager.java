@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -71,6 +72,10 @@ public class TwoVTwoMatchmakingManager {
     public static boolean isInMatch(UUID uuid)    { return activeByPlayer.containsKey(uuid); }
     public static boolean isInQueue(UUID uuid) {
         TeamData td = TeamDatabase.getByPlayer(uuid); return td != null && queue.containsKey(td.teamId);
+    }
+    /** Equipo emparejado y esperando arena: ya no está en la cola, pero tampoco puede volver a entrar. */
+    public static boolean isPending(UUID uuid) {
+        TeamData td = TeamDatabase.getByPlayer(uuid); return td != null && pendingMatches.stream().anyMatch(pm -> pm.teamIdA().equals(td.teamId) || pm.teamIdB().equals(td.teamId));
     }
     public static int getQueueSize()              { return queue.size(); }
     public static String getTeamId(UUID uuid)     { return activeByPlayer.get(uuid); }
@@ -153,16 +158,17 @@ public class TwoVTwoMatchmakingManager {
         if (td == null) {
             player.method_7353(class_2561.method_43470("§c✘ No tienes equipo registrado. Usa §e/ranked2v2 invitar§c."), false); return;
         }
-        if (isInMatch(uuid)) { player.method_7353(class_2561.method_43470("§e⚠ Ya estás en una partida."), false); return; }
+        if (isInMatch(uuid) || isPending(uuid)) { player.method_7353(class_2561.method_43470("§e⚠ Ya estás en una partida."), false); return; }
         if (queue.containsKey(td.teamId)) { player.method_7353(class_2561.method_43470("§e⚠ Tu equipo ya está en la cola."), false); return; }
 
         // El jugador no puede estar ya en cola/batalla de Singles
-        if (MatchmakingManager.isInMatch(uuid) || MatchmakingManager.isInQueue(uuid)) {
+        if (MatchmakingManager.isInMatch(uuid) || MatchmakingManager.isInQueue(uuid) || MatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en cola/batalla de Singles."), false); return;
         }
         // Ni en cola/batalla de Dobles
         if (com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isInMatch(uuid) ||
-            com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isInQueue(uuid)) {
+            com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isInQueue(uuid) ||
+            com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en cola/batalla de Dobles."), false); return;
         }
 
@@ -171,6 +177,12 @@ public class TwoVTwoMatchmakingManager {
         if (partner == null) {
             player.method_7353(class_2561.method_43470("§c✘ Tu compañero §f" + (td.leaderUuid.equals(uuid) ? td.memberName : td.leaderName) +
                 " §cdebe estar online para buscar."), false); return;
+        }
+        // El compañero tampoco puede estar en cola/batalla de Singles o Dobles
+        UUID pu = partner.method_5667();
+        if (MatchmakingManager.isInMatch(pu) || MatchmakingManager.isInQueue(pu) || MatchmakingManager.isPending(pu)
+            || DoublesMatchmakingManager.isInMatch(pu) || DoublesMatchmakingManager.isInQueue(pu) || DoublesMatchmakingManager.isPending(pu)) {
+            player.method_7353(class_2561.method_43470("§e⚠ Tu compañero ya está en cola/batalla de Singles o Dobles."), false); return;
         }
         // Both parties are checked against the 2v2 ban lists before the team is queued.
         for (class_3222 p : List.of(player, partner)) {
@@ -373,9 +385,8 @@ public class TwoVTwoMatchmakingManager {
                         class_3222 freshMA = server.method_3760().method_14602(umA);
                         class_3222 freshLB = server.method_3760().method_14602(ulB);
                         class_3222 freshMB = server.method_3760().method_14602(umB);
-                        // A disconnect during this second wait only skips the battle; the arena,
-                        // ELO snapshot and activeByPlayer entries stay until forceClean or
-                        // onMatchEnd clears them.
+                        // A disconnect during this second wait only skips the battle; the
+                        // DISCONNECT listener has already ended the match through onTeamLossByCheat.
                         if (freshLA == null || freshMA == null || freshLB == null || freshMB == null) return;
                         startCobblemonMultiBattle(server, freshLA, freshMA, freshLB, freshMB);
                     });
@@ -405,12 +416,13 @@ public class TwoVTwoMatchmakingManager {
     private static void startCobblemonMultiBattle(MinecraftServer server,
             class_3222 lA, class_3222 mA,
             class_3222 lB, class_3222 mB) {
+        Map<Pokemon, Integer> originalLevels = new HashMap<>();
         try {
             // Los Pokémon se suben temporalmente a nivel 100 para crear los BattlePokemon;
             // los niveles originales se guardan y se restauran poco después.
             List<BattlePokemon> teamA = new ArrayList<>();
             List<BattlePokemon> teamB = new ArrayList<>();
-            Map<Pokemon, Integer> originalLevels = new HashMap<>();
+            int nA = 0, nB = 0; // Pokémon de cada líder
 
             for (class_3222 p : List.of(lA, mA)) {
                 PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(p);
@@ -422,6 +434,7 @@ public class TwoVTwoMatchmakingManager {
                         originalLevels.put(pk, pk.getLevel());
                         pk.setLevel(100);
                         teamA.add(new BattlePokemon(pk, pk, new ArrayList<>(), new ArrayList<>()));
+                        if (p == lA) nA++;
                     }
                 }
             }
@@ -433,17 +446,17 @@ public class TwoVTwoMatchmakingManager {
                         originalLevels.put(pk, pk.getLevel());
                         pk.setLevel(100);
                         teamB.add(new BattlePokemon(pk, pk, new ArrayList<>(), new ArrayList<>()));
+                        if (p == lB) nB++;
                     }
                 }
             }
 
-            // Each team's list holds the leader's party first, then the member's, so the first six
-            // entries belong to the leader. If the leader has fewer than six, e.g. 4, the leader's
-            // actor gets 4 plus the member's first 2, and the member's actor gets the rest.
-            PlayerBattleActor aA1 = new PlayerBattleActor(lA.method_5667(), teamA.subList(0, Math.min(6, teamA.size())));
-            PlayerBattleActor aA2 = new PlayerBattleActor(mA.method_5667(), teamA.subList(Math.min(6, teamA.size()), teamA.size()));
-            PlayerBattleActor aB1 = new PlayerBattleActor(lB.method_5667(), teamB.subList(0, Math.min(6, teamB.size())));
-            PlayerBattleActor aB2 = new PlayerBattleActor(mB.method_5667(), teamB.subList(Math.min(6, teamB.size()), teamB.size()));
+            // Each team's list holds the leader's party first, then the member's, so the first nA
+            // (nB) entries belong to the leader and the rest to the member, even with fewer than six.
+            PlayerBattleActor aA1 = new PlayerBattleActor(lA.method_5667(), teamA.subList(0, nA));
+            PlayerBattleActor aA2 = new PlayerBattleActor(mA.method_5667(), teamA.subList(nA, teamA.size()));
+            PlayerBattleActor aB1 = new PlayerBattleActor(lB.method_5667(), teamB.subList(0, nB));
+            PlayerBattleActor aB2 = new PlayerBattleActor(mB.method_5667(), teamB.subList(nB, teamB.size()));
 
             BattleFormat format = BattleFormat.Companion.getGEN_9_MULTI();
             // Solo informa en el log si Mega Showdown está presente
@@ -473,10 +486,16 @@ public class TwoVTwoMatchmakingManager {
                 lB.method_5477().getString(), mB.method_5477().getString());
         } catch (Exception e) {
             CobbleMaiaRanked.LOGGER.error("Error iniciando batalla 2v2", e);
-            // Players were fetched just before this call, so none is null here; the match state
-            // stays as it was and needs /ranked2v2 limpiar to clear it.
+            // Players were fetched just before this call, so none is null here; the arena, the ELO
+            // snapshot and the match state are released and all four returned with their levels.
+            originalLevels.forEach(Pokemon::setLevel);
+            String key = matchKey(activeByPlayer.get(lA.method_5667()), activeByPlayer.get(lB.method_5667()));
+            arenaInUse.remove(key);
+            matchEloSnap.remove(key);
             for (class_3222 p : List.of(lA, mA, lB, mB)) {
                 p.method_7353(class_2561.method_43470("§c⚠ Error al iniciar la batalla 2v2. Usa /ranked2v2 limpiar"), false);
+                returnToOrigin(server, p.method_5667());
+                forceClean(p.method_5667());
             }
         }
     }
@@ -639,7 +658,7 @@ public class TwoVTwoMatchmakingManager {
             for (int i = 0; i < 3; i++) {
                 double ox = (Math.random() - 0.5) * 2, oz = (Math.random() - 0.5) * 2;
                 int color = winner ? 0x00FF00 : 0xFF0000;
-                String cmd = String.format(
+                String cmd = String.format(Locale.ROOT,
                     "summon minecraft:firework_rocket %.2f %.2f %.2f {LifeTime:20,FireworksItem:{id:\"minecraft:firework_rocket\",Count:1,tag:{Fireworks:{Flight:1,Explosions:[{Type:1,Flicker:1b,Colors:[I;%d]}]}}}}",
                     player.method_23317() + ox, player.method_23318() + 0.5, player.method_23321() + oz, color);
                 server.method_3734().method_44252(server.method_3739(), cmd);
