@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -35,8 +34,6 @@ class JoinTest {
     static void start() throws Exception {
         host = ConsoleHost.start(world, false);
     }
-
-    static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
 
     @Test
     @Order(1)
@@ -67,18 +64,18 @@ class JoinTest {
     @Order(2)
     void unreadableStoredRecordsAreKeptBesideTheFreshOnes() throws Exception {
         Path players = world.resolve("cobblemaniaranked/players"), teams = world.resolve("cobblemaniaranked/teams");
-        String rita = "{\"uuid\":\"" + uuid("Rita") + "\",\"name\":\"Rita\",\"elo\":\"mil\",\"wins\":9}";
-        String team = "{\"leaderUuid\":\"" + uuid("Rita") + "\",\"leaderName\":\"Rita\",\"memberUuid\":\"" + uuid("Sol")
+        String rita = "{\"uuid\":\"" + SinglesMatchTest.uuid("Rita") + "\",\"name\":\"Rita\",\"elo\":\"mil\",\"wins\":9}";
+        String team = "{\"leaderUuid\":\"" + SinglesMatchTest.uuid("Rita") + "\",\"leaderName\":\"Rita\",\"memberUuid\":\"" + SinglesMatchTest.uuid("Sol")
                 + "\",\"memberName\":\"Sol\",\"elo\":1400,\"wins\":7}";
-        String teamId = TeamData.buildTeamId(uuid("Rita"), uuid("Sol"));
-        Files.writeString(players.resolve(uuid("Rita") + ".json"), rita);
+        String teamId = TeamData.buildTeamId(SinglesMatchTest.uuid("Rita"), SinglesMatchTest.uuid("Sol"));
+        Files.writeString(players.resolve(SinglesMatchTest.uuid("Rita") + ".json"), rita);
         Files.writeString(teams.resolve(teamId + ".json"), team);
 
         host.run("join Rita");
         host.run("join Sol");
         host.run("Rita /ranked2v2 invitar Sol Lobos");
         host.run("Sol /ranked2v2 aceptar");
-        assertEquals(rita, Files.readString(players.resolve(uuid("Rita") + ".json.bak")));
+        assertEquals(rita, Files.readString(players.resolve(SinglesMatchTest.uuid("Rita") + ".json.bak")));
         assertEquals(team, Files.readString(teams.resolve(teamId + ".json.bak")));
     }
 
@@ -89,8 +86,8 @@ class JoinTest {
         host.server.stop();
         host = ConsoleHost.start(secondWorld, false);
         host.run("join Bob");
-        assertEquals(uuid("Bob"), AdminConfig.worldCreatorUuid);
-        assertFalse(Files.readString(secondWorld.resolve("cobblemaniaranked/admin_config.json")).contains(uuid("Ana").toString()));
+        assertEquals(SinglesMatchTest.uuid("Bob"), AdminConfig.worldCreatorUuid);
+        assertFalse(Files.readString(secondWorld.resolve("cobblemaniaranked/admin_config.json")).contains(SinglesMatchTest.uuid("Ana").toString()));
         Thread.sleep(2500);
         assertFalse(host.player("Bob").messages.stream().anyMatch(m -> m.contains("Rango de tienda activo")));
     }
