@@ -125,11 +125,8 @@ public class DoublesRulesGui {
         inv.method_5447(53, GuiHelper.item(class_1802.field_8107, "§eSiguiente »", "§7Pág. 2 — Prohibidos"));
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú de Dobles"));
 
-        // The page number is held in a final local so the lambda below can capture it when the
-        // screen handler is built.
-        final int fp = 1;
         player.method_17355(new class_747((syncId, playerInv, p) ->
-                new LockedScreenHandler(syncId, playerInv, inv, "doubles_reglas:" + fp),
+                new LockedScreenHandler(syncId, playerInv, inv, "doubles_reglas:1"),
                 class_2561.method_43470("§b§l📋 Dobles — Formato y Sistema")));
     }
 
@@ -231,9 +228,8 @@ public class DoublesRulesGui {
         inv.method_5447(45, GuiHelper.item(class_1802.field_8107, "§e« Anterior", "§7Pág. 1 — Formato"));
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú de Dobles"));
 
-        final int fp = 2;
         player.method_17355(new class_747((syncId, playerInv, p) ->
-                new LockedScreenHandler(syncId, playerInv, inv, "doubles_reglas:" + fp),
+                new LockedScreenHandler(syncId, playerInv, inv, "doubles_reglas:2"),
                 class_2561.method_43470("§b§l🚫 Dobles — Prohibidos")));
     }
 }

@@ -120,9 +120,8 @@ public class RulesGui {
         inv.method_5447(53, GuiHelper.item(class_1802.field_8107, "§eSiguiente »", "§7Pág. 2 — Prohibidos"));
         inv.method_5447(49, GuiHelper.backButton());
 
-        final int fp = 1;
         player.method_17355(new class_747((syncId, playerInv, p) ->
-                new LockedScreenHandler(syncId, playerInv, inv, "reglas:" + fp),
+                new LockedScreenHandler(syncId, playerInv, inv, "reglas:1"),
                 class_2561.method_43470("§6§l📋 Ranked — Formato y Sistema")));
     }
 
@@ -216,9 +215,8 @@ public class RulesGui {
         inv.method_5447(45, GuiHelper.item(class_1802.field_8107, "§e« Anterior", "§7Pág. 1 — Formato"));
         inv.method_5447(49, GuiHelper.backButton());
 
-        final int fp = 2;
         player.method_17355(new class_747((syncId, playerInv, p) ->
-                new LockedScreenHandler(syncId, playerInv, inv, "reglas:" + fp),
+                new LockedScreenHandler(syncId, playerInv, inv, "reglas:2"),
                 class_2561.method_43470("§6§l🚫 Ranked — Prohibidos")));
     }
 }

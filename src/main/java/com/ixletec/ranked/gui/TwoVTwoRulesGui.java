@@ -116,12 +116,9 @@ public class TwoVTwoRulesGui {
         // screen id depends on these positions.
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú 2v2"));
 
-        // This is a separate effectively-final local because the lambda below can only capture
-        // effectively-final variables. The resulting id, "twovtwo_reglas:1", tells page 1 apart
-        // from page 2.
-        int pageNumber = 1;
+        // The id "twovtwo_reglas:1" tells page 1 apart from page 2.
         player.method_17355(new class_747(
-                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:" + pageNumber),
+                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:1"),
                 class_2561.method_43470("§d§l📋 2v2 — Formato y Sistema")));
     }
 
@@ -212,9 +209,8 @@ public class TwoVTwoRulesGui {
         inv.method_5447(49, GuiHelper.item(class_1802.field_8107, "§7« Volver", "§7Menú 2v2"));
 
         // The id "twovtwo_reglas:2" lets the handler tell this page apart from page 1.
-        int pageNumber = 2;
         player.method_17355(new class_747(
-                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:" + pageNumber),
+                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:2"),
                 class_2561.method_43470("§d§l🚫 2v2 — Prohibidos")));
     }
 }
