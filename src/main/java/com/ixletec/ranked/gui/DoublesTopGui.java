@@ -96,9 +96,9 @@ public class DoublesTopGui {
 
         // Copy of the clamped page for capture by the lambda, which needs an effectively final
         // value.
-        final int fp = page;
+        final int pageNumber = page;
         player.method_17355(new class_747((syncId, playerInv, p) ->
-                new LockedScreenHandler(syncId, playerInv, inv, "doubles_top:" + fp),
+                new LockedScreenHandler(syncId, playerInv, inv, "doubles_top:" + pageNumber),
                 class_2561.method_43470("§b§l🏆 Top 10 Dobles — Pág. " + page)));
     }
 }
