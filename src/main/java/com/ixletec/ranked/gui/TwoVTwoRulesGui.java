@@ -118,7 +118,7 @@ public class TwoVTwoRulesGui {
 
         // The id "twovtwo_reglas:1" tells page 1 apart from page 2.
         player.method_17355(new class_747(
-                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:1"),
+                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:1"),
                 class_2561.method_43470("§d§l📋 2v2 — Formato y Sistema")));
     }
 
@@ -210,7 +210,7 @@ public class TwoVTwoRulesGui {
 
         // The id "twovtwo_reglas:2" lets the handler tell this page apart from page 1.
         player.method_17355(new class_747(
-                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:2"),
+                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_reglas:2"),
                 class_2561.method_43470("§d§l🚫 2v2 — Prohibidos")));
     }
 }

@@ -95,7 +95,7 @@ public class TwoVTwoTopGui {
         // The resulting id, for example "twovtwo_top:2", carries the page number.
         int pageNumber = page;
         player.method_17355(new class_747(
-                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_top:" + pageNumber),
+                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "twovtwo_top:" + pageNumber),
                 class_2561.method_43470("§d§l🏆 Top 10 Equipos 2v2 — Pág. " + page)));
     }
 }

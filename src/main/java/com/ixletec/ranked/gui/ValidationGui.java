@@ -78,7 +78,7 @@ public class ValidationGui {
                 "§7Volver al menú de ranked"));
 
         player.method_17355(new class_747(
-                (syncId, playerInv, owner) -> new LockedScreenHandler(syncId, playerInv, inv, "validacion"),
+                (syncId, playerInv, viewer) -> new LockedScreenHandler(syncId, playerInv, inv, "validacion"),
                 class_2561.method_43470("§c§l✘ Equipo inválido")
         ));
     }
