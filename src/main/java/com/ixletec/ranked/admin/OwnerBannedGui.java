@@ -113,10 +113,8 @@ public class OwnerBannedGui {
 
         // The handler's tag includes the clamped page, so clicks resolve against the list that is
         // actually shown.
-        final String finalCategory = category;
-        final int finalPage = safePage;
         player.method_17355(new class_747(
-                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_banned:" + finalCategory + ":" + finalPage),
+                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_banned:" + category + ":" + safePage),
                 class_2561.method_43470("§c§l🚫 Listas de Prohibidos — " + getCategoryName(category))));
     }
 

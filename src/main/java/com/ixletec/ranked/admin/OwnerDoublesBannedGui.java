@@ -96,12 +96,10 @@ public class OwnerDoublesBannedGui {
                 "§7Página §f" + (safePage + 1) + "§7/§f" + totalPages,
                 "§7Total: §f" + sorted.size() + " entradas"));
 
-        final String finalCategory = category;
-        final int finalPage = safePage;
         // The "owner_doubles_banned:" prefix keeps clicks from editing the singles lists; the
         // clamped page goes into the tag.
         player.method_17355(new class_747(
-                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_doubles_banned:" + finalCategory + ":" + finalPage),
+                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_doubles_banned:" + category + ":" + safePage),
                 class_2561.method_43470("§b§l🚫 Prohibidos — Dobles — " + getCategoryName(category))));
     }
 

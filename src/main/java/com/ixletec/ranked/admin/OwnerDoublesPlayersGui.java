@@ -91,11 +91,10 @@ public class OwnerDoublesPlayersGui {
         if (hasNext) inv.method_5447(53, GuiHelper.item(class_1802.field_8107, "§eSiguiente »"));
         inv.method_5447(49, GuiHelper.item(class_1802.field_8517, "§c« Volver"));
 
-        // Copied into a final variable so the lambda can use it; the page number is encoded in the
+        // The page number is encoded in the
         // handler id, which lets click handling know which page is open.
-        final int pg = page;
         player.method_17355(new class_747(
-                (s, pi, p) -> new OwnerScreenHandler(s, pi, inv, "owner_doubles_players:" + pg),
+                (s, pi, p) -> new OwnerScreenHandler(s, pi, inv, "owner_doubles_players:" + page),
                 class_2561.method_43470("§b§l👥 Jugadores Dobles")));
     }
 }

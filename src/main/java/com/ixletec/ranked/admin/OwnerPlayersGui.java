@@ -80,9 +80,8 @@ public class OwnerPlayersGui {
         inv.method_5447(49, GuiHelper.item(class_1802.field_8517, "§c« Volver"));
 
         // The page number travels in the handler id, so the click is resolved against this page.
-        final int pg = page;
         player.method_17355(new class_747(
-                (s, pi, p) -> new OwnerScreenHandler(s, pi, inv, "owner_players:" + pg),
+                (s, pi, p) -> new OwnerScreenHandler(s, pi, inv, "owner_players:" + page),
                 class_2561.method_43470("§b§l👥 Jugadores")));
     }
 }

@@ -72,9 +72,8 @@ public class OwnerRewardsGui {
 
         inv.method_5447(49, GuiHelper.item(class_1802.field_8517, "§c« Volver al Owner Panel"));
 
-        final String finalTab = tab;
         player.method_17355(new class_747(
-                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_rewards_" + finalTab),
+                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_rewards_" + tab),
                 class_2561.method_43470("§6§l🎁 Recompensas — " + groupName(group))));
     }
 

@@ -115,13 +115,11 @@ public class OwnerTwoVTwoBannedGui {
                 "§7Página §f" + (safePage + 1) + "§7/§f" + totalPages,
                 "§7Total: §f" + sorted.size() + " entradas"));
 
-        // Lambdas need effectively final values; the handler id carries category and clamped page
+        // The handler id carries category and clamped page
         // so clicks act on the list as shown.
-        String finalCategory = category;
-        int finalPage = safePage;
         player.method_17355(new class_747(
                 (syncId, playerInv, p) -> new OwnerScreenHandler(syncId, playerInv, inv,
-                        "owner_twovtwo_banned:" + finalCategory + ":" + finalPage),
+                        "owner_twovtwo_banned:" + category + ":" + safePage),
                 class_2561.method_43470("§c§l🚫 Listas de Prohibidos — " + getCategoryName(category))));
     }
 

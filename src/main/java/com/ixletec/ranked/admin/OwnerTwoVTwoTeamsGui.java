@@ -74,9 +74,8 @@ public class OwnerTwoVTwoTeamsGui {
         inv.method_5447(49, GuiHelper.item(class_1802.field_8517, "§c« Volver"));
 
         // The page goes into the handler id so the click handler knows which slice was shown.
-        final int fp = page;
         player.method_17355(new class_747(
-                (syncId, playerInv, p) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_twovtwo_teams:" + fp),
+                (syncId, playerInv, p) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_twovtwo_teams:" + page),
                 class_2561.method_43470("§d§l✦ Equipos 2v2")));
     }
 }
