@@ -84,7 +84,6 @@ public class OwnerBannedGui {
         // index 2. A negative page is not clamped.
         int safePage = Math.min(page, totalPages - 1);
         int start = safePage * 20;
-        int end = Math.min(start + 20, sorted.size());
 
         // Twenty slots match the page size of 20; changing one requires changing the other.
         int[] listSlots = {19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38};

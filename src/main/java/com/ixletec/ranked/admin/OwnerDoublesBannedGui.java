@@ -73,7 +73,6 @@ public class OwnerDoublesBannedGui {
         // Pages past the end clamp to the last page; negative pages are not clamped.
         int safePage = Math.min(page, totalPages - 1);
         int start = safePage * 20;
-        int end = Math.min(start + 20, sorted.size());
 
         // The slot count has to match the page size of 20 used above.
         int[] listSlots = {19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38};

@@ -88,8 +88,6 @@ public class OwnerTwoVTwoBannedGui {
         // not clamped.
         int safePage = Math.min(page, totalPages - 1);
         int start = safePage * PAGE_SIZE;
-        // The last page may be partial, e.g. 41 entries on page 2 → indices 40..41 → one item.
-        int end = Math.min(start + PAGE_SIZE, sorted.size());
         // Twenty slots in a row running from slot 19 to 38; some sit in the border columns and
         // cover them.
         int[] listSlots = {19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38};
