@@ -35,7 +35,7 @@ public class OwnerArenasGui {
                 "§7Formato: §fX Y Z  §8(ej: 211 267 -78)"));
 
         // Mostrar las 5 arenas
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < MatchmakingManager.MAX_ARENAS; i++) {
             // Assumes ARENAS holds at least five entries with X, Y, Z at positions 0..2.
             double[] coords = MatchmakingManager.ARENAS[i];
             boolean enUso = MatchmakingManager.isArenaInUse(i);
