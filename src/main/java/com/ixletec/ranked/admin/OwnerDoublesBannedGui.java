@@ -73,7 +73,6 @@ public class OwnerDoublesBannedGui {
         // Pages past the end clamp to the last page; negative pages are not clamped.
         int safePage = Math.min(page, totalPages - 1);
         int start = safePage * 20;
-        int end = Math.min(start + 20, sorted.size());
 
         // The slot count has to match the page size of 20 used above.
         int[] listSlots = {19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38};
@@ -96,12 +95,10 @@ public class OwnerDoublesBannedGui {
                 "§7Página §f" + (safePage + 1) + "§7/§f" + totalPages,
                 "§7Total: §f" + sorted.size() + " entradas"));
 
-        final String finalCategory = category;
-        final int finalPage = safePage;
         // The "owner_doubles_banned:" prefix keeps clicks from editing the singles lists; the
         // clamped page goes into the tag.
         player.method_17355(new class_747(
-                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_doubles_banned:" + finalCategory + ":" + finalPage),
+                (syncId, playerInv, viewer) -> new OwnerScreenHandler(syncId, playerInv, inv, "owner_doubles_banned:" + category + ":" + safePage),
                 class_2561.method_43470("§b§l🚫 Prohibidos — Dobles — " + getCategoryName(category))));
     }
 
