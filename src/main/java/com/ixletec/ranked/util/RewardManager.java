@@ -25,7 +25,7 @@ public class RewardManager {
 
         String rankName;
         String baseCmd;
-        String extraCmd = null; // comando de tienda (reemplaza al base)
+        String shopCmd = null; // comando de tienda (reemplaza al base)
 
         // A rank-up fires only when this win crossed a threshold: newElo at or above it and newElo
         // minus eloWin below it. With eloWin 25, 1810 crosses 1800 (1785 before), 1830 does not.
@@ -36,7 +36,7 @@ public class RewardManager {
             baseCmd  = AdminConfig.rewardCampeon;
             // Index 2 selects the Campeón column in getShopRankUpCmd; 1 and 0 below select Alto
             // and Líder.
-            extraCmd = getShopRankUpCmd(data.shopRank, 2);
+            shopCmd  = getShopRankUpCmd(data.shopRank, 2);
 
             // Only the Campeón promotion is announced to every player; the lower ranks notify just
             // the player.
@@ -47,19 +47,19 @@ public class RewardManager {
         } else if (newElo >= 1500 && newElo - AdminConfig.eloWin < 1500) {
             rankName = "§c§l⚔ Alto Mando";
             baseCmd  = AdminConfig.rewardAlto;
-            extraCmd = getShopRankUpCmd(data.shopRank, 1);
+            shopCmd  = getShopRankUpCmd(data.shopRank, 1);
         } else if (newElo >= 1200 && newElo - AdminConfig.eloWin < 1200) {
             rankName = "§9§l🏅 Líder de Gimnasio";
             baseCmd  = AdminConfig.rewardLider;
-            extraCmd = getShopRankUpCmd(data.shopRank, 0);
+            shopCmd  = getShopRankUpCmd(data.shopRank, 0);
         } else {
             // No threshold crossed on this win, so nothing is run and no message is sent.
             return;
         }
 
         // Si tiene rango de tienda → comando de tienda REEMPLAZA los comandos base (no se acumulan)
-        if (extraCmd != null) {
-            executeCommands(player, extraCmd);
+        if (shopCmd != null) {
+            executeCommands(player, shopCmd);
             player.method_7353(class_2561.method_43470("§a§l✦ ¡Subiste de rango! §r§7Ahora eres " + rankName), false);
             player.method_7353(class_2561.method_43470("§e§l✦ ¡Has recibido tus recompensas de rango automáticamente!"), false);
             player.method_7353(class_2561.method_43470("§a✦ Recompensa de tu rango " + data.getShopRankName() + " §aentregada!"), false);
