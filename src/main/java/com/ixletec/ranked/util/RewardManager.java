@@ -102,8 +102,6 @@ public class RewardManager {
 
         String rankName;
         String baseCmd;
-        // Unused below; the Campeón branch tests elo directly.
-        boolean isChampion = elo >= 1800;
 
         if (elo >= 1800) {
             rankName = "§6§l👑 Campeón";
