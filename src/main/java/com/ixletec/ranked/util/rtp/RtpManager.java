@@ -145,8 +145,7 @@ public class RtpManager {
 
             // Descartar lava bajo los pies
             String liquidName = world.method_8316(new class_2338(x, y - 1, z)).method_15772().toString().toLowerCase();
-            boolean isLava = liquidName.contains("lava");
-            if (isLava) continue;
+            if (liquidName.contains("lava")) continue;
 
             // Aire en los pies y la cabeza
             if (!world.method_8320(feet).method_26215()) continue;
@@ -167,9 +166,8 @@ public class RtpManager {
             int y = world.method_8624(class_2902.class_2903.field_13203, x, z);
             if (y < MIN_Y) continue;
 
-            String fb = world.method_8316(new class_2338(x, y - 1, z)).method_15772().toString().toLowerCase();
-            boolean isLavaFb = fb.contains("lava");
-            if (!isLavaFb) return new class_2338(x, y, z);
+            String liquidName = world.method_8316(new class_2338(x, y - 1, z)).method_15772().toString().toLowerCase();
+            if (!liquidName.contains("lava")) return new class_2338(x, y, z);
         }
 
         // Último recurso: punto aleatorio con Y fija
