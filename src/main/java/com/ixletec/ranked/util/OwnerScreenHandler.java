@@ -667,7 +667,7 @@ public class OwnerScreenHandler extends class_1707 {
             int arenaIdx = parseInt(ctx.substring("arena_".length()));
             // Only arenas 0 to 4 exist; a bad index, including a parse failure that yields 0 being
             // fine, only guards out-of-range values.
-            if (arenaIdx < 0 || arenaIdx >= 5) { OwnerArenasGui.open(player); return; }
+            if (arenaIdx < 0 || arenaIdx >= MatchmakingManager.MAX_ARENAS) { OwnerArenasGui.open(player); return; }
 
             // "pos" is matched case-insensitively and stores the admin's current coordinates.
             if (message.trim().equalsIgnoreCase("pos")) {
@@ -863,7 +863,7 @@ public class OwnerScreenHandler extends class_1707 {
         // ── DOUBLES ARENA ─────────────────────────────────────────────────────────
         if (ctx.startsWith("doubles_arena_")) {
             int arenaIdx = parseInt(ctx.substring("doubles_arena_".length()));
-            if (arenaIdx < 0 || arenaIdx >= 5) { OwnerDoublesArenasGui.open(player); return; }
+            if (arenaIdx < 0 || arenaIdx >= DoublesMatchmakingManager.MAX_ARENAS) { OwnerDoublesArenasGui.open(player); return; }
             if (message.trim().equalsIgnoreCase("pos")) {
                 AdminConfig.doublesArenas[arenaIdx][0] = player.method_23317();
                 AdminConfig.doublesArenas[arenaIdx][1] = player.method_23318();
@@ -897,7 +897,7 @@ public class OwnerScreenHandler extends class_1707 {
         // ── 2v2 ARENA ─────────────────────────────────────────────────────────────
         if (ctx.startsWith("twovtwo_arena_")) {
             int arenaIdx = parseInt(ctx.substring("twovtwo_arena_".length()));
-            if (arenaIdx < 0 || arenaIdx >= 5) { OwnerTwoVTwoArenasGui.open(player); return; }
+            if (arenaIdx < 0 || arenaIdx >= TwoVTwoMatchmakingManager.MAX_ARENAS) { OwnerTwoVTwoArenasGui.open(player); return; }
             if (message.trim().equalsIgnoreCase("pos")) {
                 AdminConfig.twovtwoArenas[arenaIdx][0] = player.method_23317();
                 AdminConfig.twovtwoArenas[arenaIdx][1] = player.method_23318();
