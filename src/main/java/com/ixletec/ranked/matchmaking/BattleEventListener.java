@@ -159,7 +159,7 @@ public class BattleEventListener {
             UUID fleeUuid = null;
             try {
                 // Find the fleeing actor through any no-arg accessor whose name mentions fleeing
-                Method[] methods = ((Object) event).getClass().getMethods();
+                Method[] methods = event.getClass().getMethods();
                 for (Method m : methods) {
                     String name = m.getName().toLowerCase();
                     if ((name.contains("flee") || name.contains("fled")) && m.getParameterCount() == 0) {
@@ -227,8 +227,8 @@ public class BattleEventListener {
 
         // Only singles matches end on a player death. Deaths during doubles or 2v2 matches are
         // ignored here.
-        ServerLivingEntityEvents.AFTER_DEATH.register((ServerLivingEntityEvents.AfterDeath) (entity, damageSource) -> {
-            if (!((Object) entity instanceof class_3222 dead)) return;
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
+            if (!(entity instanceof class_3222 dead)) return;
             UUID deadUuid = dead.method_5667();
             if (!MatchmakingManager.isInMatch(deadUuid)) return;
             // The rival is read before deferring and passed through even if null. onMatchEnd must
@@ -243,7 +243,7 @@ public class BattleEventListener {
             });
         });
 
-        ServerPlayConnectionEvents.DISCONNECT.register((ServerPlayConnectionEvents.Disconnect) (handler, srv) -> {
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, srv) -> {
             // Queue removal runs for all three modes before any match check, so a player listed in
             // several queues leaves all of them.
             UUID uuid = handler.field_14140.method_5667();
@@ -281,10 +281,10 @@ public class BattleEventListener {
             }
         });
 
-        UseItemCallback.EVENT.register((UseItemCallback) (player, world, hand) -> {
+        UseItemCallback.EVENT.register((player, world, hand) -> {
             // Non-server players pass through with an empty stack result, so the item check only
             // applies on the server side.
-            if (!((Object) player instanceof class_3222 serverPlayer))
+            if (!(player instanceof class_3222 serverPlayer))
                 return class_1271.method_22430(class_1799.field_8037);
 
             UUID playerUuid = serverPlayer.method_5667();
