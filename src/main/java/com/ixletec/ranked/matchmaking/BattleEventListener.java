@@ -159,8 +159,7 @@ public class BattleEventListener {
             UUID fleeUuid = null;
             try {
                 // Find the fleeing actor through any no-arg accessor whose name mentions fleeing
-                Method[] methods = event.getClass().getMethods();
-                for (Method m : methods) {
+                for (Method m : event.getClass().getMethods()) {
                     String name = m.getName().toLowerCase();
                     if ((name.contains("flee") || name.contains("fled")) && m.getParameterCount() == 0) {
                         Object val = m.invoke(event);
