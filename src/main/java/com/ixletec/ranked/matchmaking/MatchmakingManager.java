@@ -208,8 +208,7 @@ public class MatchmakingManager {
     public static void clearQueue(MinecraftServer server) {
         // The keys are copied first so that removing entries inside the loop cannot cause a
         // ConcurrentModificationException.
-        List<UUID> all = new ArrayList<>(queue.keySet());
-        for (UUID uuid : all) {
+        for (UUID uuid : new ArrayList<>(queue.keySet())) {
             queue.remove(uuid);
             RankedDatabase.leaveQueue(uuid);
             class_3222 p = server.method_3760().method_14602(uuid);
@@ -703,9 +702,6 @@ public class MatchmakingManager {
                 CobbleMaiaRanked.LOGGER.info("✦ Mega Showdown no detectado — sin gimmicks");
             }
 
-            com.cobblemon.mod.common.battles.BattleRegistry registry =
-                com.cobblemon.mod.common.battles.BattleRegistry.INSTANCE;
-
             com.cobblemon.mod.common.battles.BattleStartResult battle =
                 com.cobblemon.mod.common.battles.BattleRegistry.startBattle(format, sideA, sideB, false);
 
@@ -730,12 +726,11 @@ public class MatchmakingManager {
             }
 
             // Restaurar niveles originales tras 2 segundos
-            final Map<com.cobblemon.mod.common.pokemon.Pokemon, Integer> levelsToRestore = originalLevels;
             // The levels are restored after 2 s on the server thread, while the battle may still
             // be running.
             new Thread(() -> {
                 try { Thread.sleep(2000); } catch (InterruptedException ignored) {}
-                server.execute(() -> levelsToRestore.forEach(com.cobblemon.mod.common.pokemon.Pokemon::setLevel));
+                server.execute(() -> originalLevels.forEach(com.cobblemon.mod.common.pokemon.Pokemon::setLevel));
             }).start();
 
             CobbleMaiaRanked.LOGGER.info("✦ Batalla ranked: {} vs {}", pA.method_5477().getString(), pB.method_5477().getString());
@@ -963,16 +958,6 @@ public class MatchmakingManager {
         class_3222 player = server.method_3760().method_14602(uuid);
         if (player == null) return;
         try {
-            String color = winner ? "lime" : "red";
-            // This formatted string is built but never run. Only the three randomized commands
-            // below are executed.
-            String cmd = String.format(
-                "summon minecraft:firework_rocket %.1f %.1f %.1f " +
-                "{LifeTime:20,FireworksItem:{id:\"minecraft:firework_rocket\",Count:1," +
-                "tag:{Fireworks:{Flight:1,Explosions:[{Type:1,Flicker:1,Colors:[I;%s]}]}}}}",
-                player.method_23317(), player.method_23318() + 0.5, player.method_23321(),
-                winner ? "65280" : "16711680"
-            );
             for (int i = 0; i < 3; i++) {
                 // Each rocket is offset by up to ±1 block on X and Z.
                 double ox = (Math.random() - 0.5) * 2;
