@@ -155,8 +155,7 @@ public class DoublesMatchmakingManager {
      * receive no message and must rejoin.
      */
     public static void clearQueue(MinecraftServer server) {
-        List<UUID> all = new ArrayList<>(queue.keySet());
-        for (UUID uuid : all) {
+        for (UUID uuid : new ArrayList<>(queue.keySet())) {
             queue.remove(uuid);
             class_3222 p = server.method_3760().method_14602(uuid);
             if (p != null) p.method_7353(class_2561.method_43470("§c⚠ La cola de Dobles fue limpiada por un admin."), false);
@@ -540,12 +539,11 @@ public class DoublesMatchmakingManager {
             );
 
             // Restaurar niveles originales tras 2s
-            Map<Pokemon, Integer> levelsToRestore = originalLevels;
             // The 2 s delay gives the battle time to read level 100 before the originals are
             // restored on the server thread.
             new Thread(() -> {
                 try { Thread.sleep(2000); } catch (InterruptedException ignored) {}
-                server.execute(() -> levelsToRestore.forEach(Pokemon::setLevel));
+                server.execute(() -> originalLevels.forEach(Pokemon::setLevel));
             }).start();
 
             CobbleMaiaRanked.LOGGER.info("✦ Batalla Dobles ranked: {} vs {}", pA.method_5477().getString(), pB.method_5477().getString());
@@ -650,13 +648,11 @@ public class DoublesMatchmakingManager {
         spawnFireworks(server, winnerUuid, true);
         spawnFireworks(server, loserUuid, false);
 
-        String wName = winnerName, lName = loserName;
         for (class_3222 p : server.method_3760().method_14571()) {
-            p.method_7353(class_2561.method_43470("§6⚔ §b[Dobles] §a" + wName + " §7venció a §c" + lName + " §7en batalla Dobles!"), false);
+            p.method_7353(class_2561.method_43470("§6⚔ §b[Dobles] §a" + winnerName + " §7venció a §c" + loserName + " §7en batalla Dobles!"), false);
         }
 
         // Programar retorno 5s después
-        Integer fa = arenaIdxForCleanup;
         new Thread(() -> {
             try { Thread.sleep(5000); } catch (InterruptedException ignored) {}
             server.execute(() -> {
@@ -668,8 +664,8 @@ public class DoublesMatchmakingManager {
                 // earlier.
                 checkPendingMatches(server);
                 // Limpiar entidades una segunda vez
-                if (fa != null && AdminConfig.doublesArenas != null && fa < AdminConfig.doublesArenas.length)
-                    cleanArenaEntities(server, AdminConfig.doublesArenas[fa]);
+                if (arenaIdxForCleanup != null && AdminConfig.doublesArenas != null && arenaIdxForCleanup < AdminConfig.doublesArenas.length)
+                    cleanArenaEntities(server, AdminConfig.doublesArenas[arenaIdxForCleanup]);
             });
         }).start();
     }
