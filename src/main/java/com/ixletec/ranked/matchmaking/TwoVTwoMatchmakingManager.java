@@ -356,7 +356,6 @@ public class TwoVTwoMatchmakingManager {
             p.method_7353(class_2561.method_43470("§7Teletransportando en §e3 segundos§7..."), false);
         }
 
-        String fKey = key;
         UUID ulA = dA.leaderUuid, umA = dA.memberUuid, ulB = dB.leaderUuid, umB = dB.memberUuid;
         // The delay runs on a separate thread, but every world and state change is posted back
         // with server.execute, so the maps here are only touched on the server thread.
@@ -369,7 +368,7 @@ public class TwoVTwoMatchmakingManager {
                 class_3222 pMB = server.method_3760().method_14602(umB);
                 // Si algún jugador se desconectó antes del TP, anular el match
                 if (pLA == null || pMA == null || pLB == null || pMB == null) {
-                    handleDisconnectBeforeTP(server, fKey, arenaIdx, ulA, umA, ulB, umB);
+                    handleDisconnectBeforeTP(server, key, arenaIdx, ulA, umA, ulB, umB);
                     return;
                 }
                 class_3218 world = server.method_30002();
@@ -473,12 +472,11 @@ public class TwoVTwoMatchmakingManager {
             );
 
             // Restaurar niveles originales 2 segundos después
-            Map<Pokemon, Integer> levelsToRestore = originalLevels;
             new Thread(() -> {
                 try { Thread.sleep(2_000); } catch (InterruptedException ignored) {}
                 // Levels go back on the server thread; the 2 second gap gives the battle time to
                 // be created with level 100 values before the originals return.
-                server.execute(() -> levelsToRestore.forEach(Pokemon::setLevel));
+                server.execute(() -> originalLevels.forEach(Pokemon::setLevel));
             }).start();
 
             CobbleMaiaRanked.LOGGER.info("✦ Batalla 2v2: {} & {} vs {} & {}",
@@ -569,30 +567,27 @@ public class TwoVTwoMatchmakingManager {
         }
 
         // Tras 5 segundos: devolver a los jugadores a su posición y limpiar de nuevo la arena
-        Integer fa = arenaIdxForCleanup;
-        TeamData wT = wTeam;
-        TeamData lT = lTeam;
         // Players are sent back after 5 seconds; the arena is cleaned again afterwards to catch
         // entities sent out after the first pass.
         new Thread(() -> {
             try { Thread.sleep(5_000); } catch (InterruptedException ignored) {}
             server.execute(() -> {
-                if (wT != null) {
-                    class_3222 wl = server.method_3760().method_14602(wT.leaderUuid);
-                    class_3222 wm = server.method_3760().method_14602(wT.memberUuid);
-                    if (wl != null) { wl.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, wT.leaderUuid); }
-                    if (wm != null) { wm.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, wT.memberUuid); }
+                if (wTeam != null) {
+                    class_3222 wl = server.method_3760().method_14602(wTeam.leaderUuid);
+                    class_3222 wm = server.method_3760().method_14602(wTeam.memberUuid);
+                    if (wl != null) { wl.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, wTeam.leaderUuid); }
+                    if (wm != null) { wm.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, wTeam.memberUuid); }
                 }
-                if (lT != null) {
-                    class_3222 ll = server.method_3760().method_14602(lT.leaderUuid);
-                    class_3222 lm = server.method_3760().method_14602(lT.memberUuid);
-                    if (ll != null) { ll.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, lT.leaderUuid); }
-                    if (lm != null) { lm.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, lT.memberUuid); }
+                if (lTeam != null) {
+                    class_3222 ll = server.method_3760().method_14602(lTeam.leaderUuid);
+                    class_3222 lm = server.method_3760().method_14602(lTeam.memberUuid);
+                    if (ll != null) { ll.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, lTeam.leaderUuid); }
+                    if (lm != null) { lm.method_7353(class_2561.method_43470("§7Regresando a tu posición..."), false); returnToOrigin(server, lTeam.memberUuid); }
                 }
                 // The arena slot was freed above, so a waiting pair can now start.
                 checkPendingMatches(server);
-                if (fa != null && AdminConfig.twovtwoArenas != null && fa < AdminConfig.twovtwoArenas.length) {
-                    cleanArenaEntities(server, AdminConfig.twovtwoArenas[fa]);
+                if (arenaIdxForCleanup != null && AdminConfig.twovtwoArenas != null && arenaIdxForCleanup < AdminConfig.twovtwoArenas.length) {
+                    cleanArenaEntities(server, AdminConfig.twovtwoArenas[arenaIdxForCleanup]);
                 }
             });
         }).start();
