@@ -146,8 +146,8 @@ public class BattleEventListener {
                 // Team ids are resolved inside the deferred task. If either comes back null, the
                 // match is not ended.
                 server.execute(() -> {
-                    String wTeamId = TwoVTwoMatchmakingManager.getTeamId(l);
-                    String lTeamId = TwoVTwoMatchmakingManager.getTeamId(w);
+                    String wTeamId = TwoVTwoMatchmakingManager.getRivalTeamId(l);
+                    String lTeamId = TwoVTwoMatchmakingManager.getRivalTeamId(w);
                     if (wTeamId != null && lTeamId != null)
                         TwoVTwoMatchmakingManager.onMatchEnd(server, wTeamId, lTeamId);
                 });
