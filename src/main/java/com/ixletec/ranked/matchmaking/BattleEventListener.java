@@ -123,8 +123,8 @@ public class BattleEventListener {
                 return;
             }
 
-            UUID winnerLeader = null;
-            UUID loserLeader  = null;
+            UUID twoVTwoWinnerUuid = null;
+            UUID twoVTwoLoserUuid  = null;
             int  twoVTwoCount = 0;
 
             for (BattleActor actor : battle.getActors()) {
@@ -136,13 +136,13 @@ public class BattleEventListener {
                     try { isWinner = event.getWinners().contains(actor); } catch (Exception ignored) {}
                     // Only the first winning and first losing ranked actor are kept. One member
                     // per side is enough because each member maps to the other side's team id.
-                    if (isWinner && winnerLeader == null) winnerLeader = uuid;
-                    if (!isWinner && loserLeader == null) loserLeader  = uuid;
+                    if (isWinner && twoVTwoWinnerUuid == null) twoVTwoWinnerUuid = uuid;
+                    if (!isWinner && twoVTwoLoserUuid == null) twoVTwoLoserUuid  = uuid;
                 }
             }
 
-            if (twoVTwoCount >= 2 && winnerLeader != null && loserLeader != null) {
-                UUID w = winnerLeader, l = loserLeader;
+            if (twoVTwoCount >= 2 && twoVTwoWinnerUuid != null && twoVTwoLoserUuid != null) {
+                UUID w = twoVTwoWinnerUuid, l = twoVTwoLoserUuid;
                 // Team ids are resolved inside the deferred task. If either comes back null, the
                 // match is not ended.
                 server.execute(() -> {
