@@ -291,11 +291,11 @@ public class DoublesMatchmakingManager {
                     return; // una batalla por tick
                 } else {
                     // Arena ocupada → registrar como pendiente, lo iniciará checkPendingMatches
-                    long ws = estimateWaitSeconds();
+                    long waitSeconds = estimateWaitSeconds();
                     pA.method_7353(class_2561.method_43470("§e⚠ §f¡Rival encontrado (Dobles)! vs §e" + pB.method_5477().getString()), false);
-                    pA.method_7353(class_2561.method_43470("§7Las " + MAX_ARENAS + " arenas están ocupadas. Espera §e~" + ws + "s"), false);
+                    pA.method_7353(class_2561.method_43470("§7Las " + MAX_ARENAS + " arenas están ocupadas. Espera §e~" + waitSeconds + "s"), false);
                     pB.method_7353(class_2561.method_43470("§e⚠ §f¡Rival encontrado (Dobles)! vs §e" + pA.method_5477().getString()), false);
-                    pB.method_7353(class_2561.method_43470("§7Las " + MAX_ARENAS + " arenas están ocupadas. Espera §e~" + ws + "s"), false);
+                    pB.method_7353(class_2561.method_43470("§7Las " + MAX_ARENAS + " arenas están ocupadas. Espera §e~" + waitSeconds + "s"), false);
                     pendingMatches.add(new PendingMatch(uuidA, uuidB, dA, dB, System.currentTimeMillis()));
                     updateQueueMessages(server);
                     return;
@@ -612,8 +612,8 @@ public class DoublesMatchmakingManager {
             int floor = RankedDatabase.rankFloor(ld.doublesElo);
             if (ld.doublesElo <= floor) {
                 RankedDatabase.save(ld);
-                String fm = floor > 0 ? "§8(ELO en piso " + floor + ", no se restó nada)" : "§8(ELO en 0, no se restó nada)";
-                loser.method_7353(class_2561.method_43470("§c§l✘ Derrota Dobles. " + fm), false);
+                String floorMsg = floor > 0 ? "§8(ELO en piso " + floor + ", no se restó nada)" : "§8(ELO en 0, no se restó nada)";
+                loser.method_7353(class_2561.method_43470("§c§l✘ Derrota Dobles. " + floorMsg), false);
             } else {
                 // Cuánto puede restar sin bajar del piso
                 int eloReal = ld.doublesElo - eloLoss;

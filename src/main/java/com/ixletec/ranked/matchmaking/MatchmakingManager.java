@@ -962,7 +962,7 @@ public class MatchmakingManager {
                 // Each rocket is offset by up to ±1 block on X and Z.
                 double ox = (Math.random() - 0.5) * 2;
                 double oz = (Math.random() - 0.5) * 2;
-                String cmdI = String.format(Locale.ROOT,
+                String cmd = String.format(Locale.ROOT,
                     "summon minecraft:firework_rocket %.2f %.2f %.2f " +
                     "{LifeTime:20,FireworksItem:{id:\"minecraft:firework_rocket\",Count:1," +
                     "tag:{Fireworks:{Flight:1,Explosions:[{Type:1,Flicker:1b,Colors:[I;%d]}]}}}}",
@@ -971,7 +971,7 @@ public class MatchmakingManager {
                 );
                 // The commands run with the server command source, so the player's own permissions
                 // do not matter.
-                server.method_3734().method_44252(server.method_3739(), cmdI);
+                server.method_3734().method_44252(server.method_3739(), cmd);
             }
         } catch (Exception e) {
             CobbleMaiaRanked.LOGGER.warn("Error lanzando fuegos: {}", e.getMessage());

@@ -289,9 +289,9 @@ public class TwoVTwoMatchmakingManager {
                     if (arenaIdx >= 0) {
                         startMatch(server, dA, dB, arenaIdx);
                     } else {
-                        long ws = estimateWaitSeconds();
-                        notifyTeam(server, dA, "§e⚠ §f¡Rival encontrado (2v2)! vs §e\"" + dB.teamName + "\" §7— arenas llenas, espera §e~" + ws + "s");
-                        notifyTeam(server, dB, "§e⚠ §f¡Rival encontrado (2v2)! vs §e\"" + dA.teamName + "\" §7— arenas llenas, espera §e~" + ws + "s");
+                        long waitSeconds = estimateWaitSeconds();
+                        notifyTeam(server, dA, "§e⚠ §f¡Rival encontrado (2v2)! vs §e\"" + dB.teamName + "\" §7— arenas llenas, espera §e~" + waitSeconds + "s");
+                        notifyTeam(server, dB, "§e⚠ §f¡Rival encontrado (2v2)! vs §e\"" + dA.teamName + "\" §7— arenas llenas, espera §e~" + waitSeconds + "s");
                         pendingMatches.add(new PendingMatch(tidA, tidB, dA, dB, System.currentTimeMillis()));
                     }
                     updateQueueMessages(server);
@@ -531,8 +531,8 @@ public class TwoVTwoMatchmakingManager {
             // Si ya está en el piso → no se le resta nada
             if (lTeam.elo <= floor) {
                 TeamDatabase.save(lTeam);
-                String fm = floor > 0 ? "§8(ELO en piso " + floor + ", no se restó nada)" : "§8(ELO en 0, no se restó nada)";
-                notifyTeam(server, lTeam, "§c§l✘ Derrota 2v2. " + fm);
+                String floorMsg = floor > 0 ? "§8(ELO en piso " + floor + ", no se restó nada)" : "§8(ELO en 0, no se restó nada)";
+                notifyTeam(server, lTeam, "§c§l✘ Derrota 2v2. " + floorMsg);
             } else {
                 int eloReal = lTeam.elo - eloLoss;
                 int eloRestado = lTeam.elo - Math.max(floor, eloReal); // cuánto se restó realmente
