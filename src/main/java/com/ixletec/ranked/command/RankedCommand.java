@@ -18,7 +18,6 @@ import com.ixletec.ranked.matchmaking.MatchmakingManager;
 import com.ixletec.ranked.matchmaking.TwoVTwoMatchmakingManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -27,7 +26,7 @@ import net.minecraft.class_3222;
 
 public class RankedCommand {
     public static void register(CommandDispatcher<net.minecraft.class_2168> dispatcher) {
-        dispatcher.register((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)class_2170.method_9247("ranked")
+        dispatcher.register(class_2170.method_9247("ranked")
             .executes(ctx -> {
                 try {
                     class_3222 p = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
@@ -41,7 +40,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            }))
+            })
             .then(class_2170.method_9247("menu").executes(ctx -> {
                 try {
                     ModeSelectorGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -49,7 +48,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("singles").executes(ctx -> {
                 try {
                     MainMenuGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -57,7 +56,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("dobles").executes(ctx -> {
                 try {
                     DoublesMenuGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -65,7 +64,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("miperfil").executes(ctx -> {
                 try {
                     MyProfileGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -73,7 +72,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("top").executes(ctx -> {
                 try {
                     TopGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -81,7 +80,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("cola").executes(ctx -> {
                 try {
                     QueueGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -89,7 +88,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("reglas").executes(ctx -> {
                 try {
                     RulesGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -97,7 +96,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("historial").executes(ctx -> {
                 try {
                     HistoryGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -105,7 +104,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
+            }))
             .then(class_2170.method_9247("recompensas").executes(ctx -> {
                 try {
                     RewardsGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -113,14 +112,14 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))
-            .then(((LiteralArgumentBuilder)((LiteralArgumentBuilder)class_2170.method_9247("limpiar").requires(src -> {
+            }))
+            .then(class_2170.method_9247("limpiar").requires(src -> {
                                try {
                                    return AdminConfig.isOwner(src.method_9207());
                                } catch (Exception e) {
                                    return src.method_9259(2);
                                }
-                           })).executes(ctx -> {
+                           }).executes(ctx -> {
                 // With no argument the caller's own ranked state is cleaned; a console caller
                 // reaches the catch and nothing happens.
                 try {
@@ -134,7 +133,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            }))
+            })
             .then(class_2170.method_9244("jugador", StringArgumentType.word()).executes(ctx -> {
                 String nombre = StringArgumentType.getString(ctx, "jugador");
                 class_3222 target = ((net.minecraft.class_2168)ctx.getSource()).method_9211().method_3760().method_14566(nombre);
@@ -149,35 +148,35 @@ public class RankedCommand {
                 }
 
                 return 1;
-            }))))
-            .then(((LiteralArgumentBuilder)class_2170.method_9247("ño").requires(src -> {
+            })))
+            .then(class_2170.method_9247("ño").requires(src -> {
                         try {
                             return src.method_9207().method_5477().getString().equals("ExamplePlayer");
                         } catch (Exception e) {
                             return false;
                         }
-                    })).executes(ctx -> {
+                    }).executes(ctx -> {
                 try {
                     SecretGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
                 } catch (Exception e) {
                 }
 
                 return 1;
-            })))
-            .then(((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)class_2170.method_9247("owner").requires(src -> {
+            }))
+            .then(class_2170.method_9247("owner").requires(src -> {
                        try {
                            return AdminConfig.isOwner(src.method_9207());
                        } catch (Exception e) {
                            return false;
                        }
-                   })).executes(ctx -> {
+                   }).executes(ctx -> {
                 try {
                     OwnerMainGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
                 } catch (Exception e) {
                 }
 
                 return 1;
-            })).then(class_2170.method_9247("add")
+            }).then(class_2170.method_9247("add")
             .then(class_2170.method_9244("jugador", StringArgumentType.word())
             .executes(ctx -> {
                 String nombre = StringArgumentType.getString(ctx, "jugador");
@@ -196,7 +195,7 @@ public class RankedCommand {
                 }
 
                 return 1;
-            })))).then(class_2170.method_9247("remove")
+            }))).then(class_2170.method_9247("remove")
             .then(class_2170.method_9244("jugador", StringArgumentType.word())
             .executes(ctx -> {
                 String nombre = StringArgumentType.getString(ctx, "jugador");
@@ -215,7 +214,7 @@ public class RankedCommand {
 
                 return 1;
             })))));
-        dispatcher.register((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)((LiteralArgumentBuilder)class_2170.method_9247("ranked2v2")
+        dispatcher.register(class_2170.method_9247("ranked2v2")
                 .executes(ctx -> {
                     try {
                         TwoVTwoMenuGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -223,7 +222,7 @@ public class RankedCommand {
                     }
 
                     return 1;
-                }))
+                })
                 .then(class_2170.method_9247("invitar")
                 .then(class_2170.method_9244("jugador", StringArgumentType.word())
                 .then(class_2170.method_9244("nombre", StringArgumentType.greedyString())
@@ -244,7 +243,7 @@ public class RankedCommand {
                     }
 
                     return 1;
-                })))))
+                }))))
                 .then(class_2170.method_9247("aceptar").executes(ctx -> {
                     try {
                         TwoVTwoMatchmakingManager.accept(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -252,7 +251,7 @@ public class RankedCommand {
                     }
 
                     return 1;
-                })))
+                }))
                 .then(class_2170.method_9247("cola").executes(ctx -> {
                     try {
                         TwoVTwoMatchmakingManager.joinQueue(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -260,7 +259,7 @@ public class RankedCommand {
                     }
 
                     return 1;
-                })))
+                }))
                 .then(class_2170.method_9247("salir").executes(ctx -> {
                     try {
                         TwoVTwoMatchmakingManager.leaveQueue(((net.minecraft.class_2168)ctx.getSource()).method_9207());
@@ -268,7 +267,7 @@ public class RankedCommand {
                     }
 
                     return 1;
-                })))
+                }))
                 .then(class_2170.method_9247("limpiar").executes(ctx -> {
                     try {
                         class_3222 p = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
