@@ -29,21 +29,21 @@ public class RankedCommand {
         dispatcher.register(class_2170.method_9247("ranked")
             .executes(ctx -> {
                 try {
-                    class_3222 p = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
+                    class_3222 p = ctx.getSource().method_9207();
                     if (!AdminConfig.rankedEnabled) {
                         p.method_7353(class_2561.method_43470("§c⚠ El sistema ranked está desactivado temporalmente."), false);
                         return 1;
                     }
                     ModeSelectorGui.open(p);
                 } catch (Exception e) {
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9213(class_2561.method_43470("§cDebes estar en el juego."));
+                    ctx.getSource().method_9213(class_2561.method_43470("§cDebes estar en el juego."));
                 }
 
                 return 1;
             })
             .then(class_2170.method_9247("menu").executes(ctx -> {
                 try {
-                    ModeSelectorGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    ModeSelectorGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -51,7 +51,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("singles").executes(ctx -> {
                 try {
-                    MainMenuGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    MainMenuGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -59,7 +59,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("dobles").executes(ctx -> {
                 try {
-                    DoublesMenuGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    DoublesMenuGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -67,7 +67,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("miperfil").executes(ctx -> {
                 try {
-                    MyProfileGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    MyProfileGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -75,7 +75,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("top").executes(ctx -> {
                 try {
-                    TopGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    TopGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -83,7 +83,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("cola").executes(ctx -> {
                 try {
-                    QueueGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    QueueGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -91,7 +91,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("reglas").executes(ctx -> {
                 try {
-                    RulesGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    RulesGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -99,7 +99,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("historial").executes(ctx -> {
                 try {
-                    HistoryGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    HistoryGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -107,7 +107,7 @@ public class RankedCommand {
             }))
             .then(class_2170.method_9247("recompensas").executes(ctx -> {
                 try {
-                    RewardsGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    RewardsGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -123,10 +123,10 @@ public class RankedCommand {
                 // With no argument the caller's own ranked state is cleaned; a console caller
                 // reaches the catch and nothing happens.
                 try {
-                    class_3222 p = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
+                    class_3222 p = ctx.getSource().method_9207();
                     MatchmakingManager.forceClean(p.method_5667());
                     DoublesMatchmakingManager.forceClean(p.method_5667());
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9226(() -> {
+                    ctx.getSource().method_9226(() -> {
                         return class_2561.method_43470("§a✔ Tu estado ranked fue limpiado.");
                     }, false);
                 } catch (Exception e) {
@@ -136,15 +136,15 @@ public class RankedCommand {
             })
             .then(class_2170.method_9244("jugador", StringArgumentType.word()).executes(ctx -> {
                 String nombre = StringArgumentType.getString(ctx, "jugador");
-                class_3222 target = ((net.minecraft.class_2168)ctx.getSource()).method_9211().method_3760().method_14566(nombre);
+                class_3222 target = ctx.getSource().method_9211().method_3760().method_14566(nombre);
                 if (target != null) {
                     MatchmakingManager.forceClean(target.method_5667());
                     DoublesMatchmakingManager.forceClean(target.method_5667());
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9226(() -> {
+                    ctx.getSource().method_9226(() -> {
                         return class_2561.method_43470("§a✔ Estado de §f" + nombre + " §alimpiado.");
                     }, false);
                 } else {
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9213(class_2561.method_43470("§cJugador no encontrado: " + nombre));
+                    ctx.getSource().method_9213(class_2561.method_43470("§cJugador no encontrado: " + nombre));
                 }
 
                 return 1;
@@ -157,7 +157,7 @@ public class RankedCommand {
                         }
                     }).executes(ctx -> {
                 try {
-                    SecretGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    SecretGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -171,7 +171,7 @@ public class RankedCommand {
                        }
                    }).executes(ctx -> {
                 try {
-                    OwnerMainGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                    OwnerMainGui.open(ctx.getSource().method_9207());
                 } catch (Exception e) {
                 }
 
@@ -180,18 +180,18 @@ public class RankedCommand {
             .then(class_2170.method_9244("jugador", StringArgumentType.word())
             .executes(ctx -> {
                 String nombre = StringArgumentType.getString(ctx, "jugador");
-                class_3222 target = ((net.minecraft.class_2168)ctx.getSource()).method_9211().method_3760().method_14566(nombre);
+                class_3222 target = ctx.getSource().method_9211().method_3760().method_14566(nombre);
                 if (target != null) {
                     // Adding a UUID that is already present still saves and still reports success
                     // to both players.
                     AdminConfig.additionalOwners.add(target.method_5667());
                     AdminConfig.save();
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9226(() -> {
+                    ctx.getSource().method_9226(() -> {
                         return class_2561.method_43470("§a✔ §f" + nombre + " §aahora tiene acceso al Owner Panel.");
                     }, false);
                     target.method_7353(class_2561.method_43470("§6§l✦ §fSe te ha dado acceso al §6Owner Panel §fde IxleTec Ranked."), false);
                 } else {
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9213(class_2561.method_43470("§cJugador no encontrado (debe estar online): " + nombre));
+                    ctx.getSource().method_9213(class_2561.method_43470("§cJugador no encontrado (debe estar online): " + nombre));
                 }
 
                 return 1;
@@ -199,17 +199,17 @@ public class RankedCommand {
             .then(class_2170.method_9244("jugador", StringArgumentType.word())
             .executes(ctx -> {
                 String nombre = StringArgumentType.getString(ctx, "jugador");
-                class_3222 target = ((net.minecraft.class_2168)ctx.getSource()).method_9211().method_3760().method_14566(nombre);
+                class_3222 target = ctx.getSource().method_9211().method_3760().method_14566(nombre);
                 if (target != null) {
                     // The list is saved even when nothing was removed; the reply tells the two
                     // cases apart.
                     boolean removed = AdminConfig.additionalOwners.remove(target.method_5667());
                     AdminConfig.save();
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9226(() -> {
+                    ctx.getSource().method_9226(() -> {
                         return class_2561.method_43470(removed ? "§a✔ §f" + nombre + " §cya no tiene acceso al Owner Panel." : "§7" + nombre + " no estaba en la lista.");
                     }, false);
                 } else {
-                    ((net.minecraft.class_2168)ctx.getSource()).method_9213(class_2561.method_43470("§cJugador no encontrado: " + nombre));
+                    ctx.getSource().method_9213(class_2561.method_43470("§cJugador no encontrado: " + nombre));
                 }
 
                 return 1;
@@ -217,7 +217,7 @@ public class RankedCommand {
         dispatcher.register(class_2170.method_9247("ranked2v2")
                 .executes(ctx -> {
                     try {
-                        TwoVTwoMenuGui.open(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                        TwoVTwoMenuGui.open(ctx.getSource().method_9207());
                     } catch (Exception e) {
                     }
 
@@ -228,10 +228,10 @@ public class RankedCommand {
                 .then(class_2170.method_9244("nombre", StringArgumentType.greedyString())
                 .executes(ctx -> {
                     try {
-                        class_3222 leader = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
+                        class_3222 leader = ctx.getSource().method_9207();
                         String targetName = StringArgumentType.getString(ctx, "jugador");
                         String teamName = StringArgumentType.getString(ctx, "nombre");
-                        class_3222 target = ((net.minecraft.class_2168)ctx.getSource()).method_9211().method_3760().method_14566(targetName);
+                        class_3222 target = ctx.getSource().method_9211().method_3760().method_14566(targetName);
                         // The invite is only sent if the target is online; otherwise the leader
                         // gets the error message.
                         if (target == null) {
@@ -246,7 +246,7 @@ public class RankedCommand {
                 }))))
                 .then(class_2170.method_9247("aceptar").executes(ctx -> {
                     try {
-                        TwoVTwoMatchmakingManager.accept(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                        TwoVTwoMatchmakingManager.accept(ctx.getSource().method_9207());
                     } catch (Exception e) {
                     }
 
@@ -254,7 +254,7 @@ public class RankedCommand {
                 }))
                 .then(class_2170.method_9247("cola").executes(ctx -> {
                     try {
-                        TwoVTwoMatchmakingManager.joinQueue(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                        TwoVTwoMatchmakingManager.joinQueue(ctx.getSource().method_9207());
                     } catch (Exception e) {
                     }
 
@@ -262,7 +262,7 @@ public class RankedCommand {
                 }))
                 .then(class_2170.method_9247("salir").executes(ctx -> {
                     try {
-                        TwoVTwoMatchmakingManager.leaveQueue(((net.minecraft.class_2168)ctx.getSource()).method_9207());
+                        TwoVTwoMatchmakingManager.leaveQueue(ctx.getSource().method_9207());
                     } catch (Exception e) {
                     }
 
@@ -270,7 +270,7 @@ public class RankedCommand {
                 }))
                 .then(class_2170.method_9247("limpiar").executes(ctx -> {
                     try {
-                        class_3222 p = ((net.minecraft.class_2168)ctx.getSource()).method_9207();
+                        class_3222 p = ctx.getSource().method_9207();
                         TwoVTwoMatchmakingManager.forceClean(p.method_5667());
                         p.method_7353(class_2561.method_43470("§a✔ Estado 2v2 limpiado."), false);
                     } catch (Exception e) {
