@@ -25,7 +25,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 public class RankedCommand {
-    public static void register(CommandDispatcher<net.minecraft.class_2168> dispatcher) {
+    public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("ranked")
             .executes(ctx -> {
                 try {
