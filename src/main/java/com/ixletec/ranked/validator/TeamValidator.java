@@ -274,10 +274,10 @@ public class TeamValidator {
 
     // Valida el equipo del jugador con las listas de baneos del modo indicado
     public static ValidationResult validateForMode(class_3222 player, String mode) {
-        java.util.Set<String> pkBanned, abBanned, mvBanned;
+        Set<String> pkBanned, abBanned, mvBanned;
         switch (mode) {
-            case "doubles" -> { pkBanned = com.ixletec.ranked.admin.AdminConfig.doublesBannedPokemon; abBanned = com.ixletec.ranked.admin.AdminConfig.doublesBannedAbilities; mvBanned = com.ixletec.ranked.admin.AdminConfig.doublesBannedMoves; }
-            case "2v2"     -> { pkBanned = com.ixletec.ranked.admin.AdminConfig.twovtwoBannedPokemon; abBanned = com.ixletec.ranked.admin.AdminConfig.twovtwoBannedAbilities; mvBanned = com.ixletec.ranked.admin.AdminConfig.twovtwoBannedMoves; }
+            case "doubles" -> { pkBanned = AdminConfig.doublesBannedPokemon; abBanned = AdminConfig.doublesBannedAbilities; mvBanned = AdminConfig.doublesBannedMoves; }
+            case "2v2"     -> { pkBanned = AdminConfig.twovtwoBannedPokemon; abBanned = AdminConfig.twovtwoBannedAbilities; mvBanned = AdminConfig.twovtwoBannedMoves; }
             // Any mode other than "doubles" or "2v2", including "singles", uses the current
             // AdminConfig lists. mode must not be null, because a switch on a null String throws.
             default -> { return validate(player); } // singles y otros usan reglas normales
@@ -287,22 +287,22 @@ public class TeamValidator {
 
     // Swap temporal de listas de baneos + llamada a validate()
     public static ValidationResult validateWithLists(class_3222 player,
-                                                      java.util.Set<String> bannedPokemon,
-                                                      java.util.Set<String> bannedAbilities,
-                                                      java.util.Set<String> bannedMoves) {
-        java.util.Set<String> origPk = com.ixletec.ranked.admin.AdminConfig.bannedPokemon;
-        java.util.Set<String> origAb = com.ixletec.ranked.admin.AdminConfig.bannedAbilities;
-        java.util.Set<String> origMv = com.ixletec.ranked.admin.AdminConfig.bannedMoves;
-        com.ixletec.ranked.admin.AdminConfig.bannedPokemon  = bannedPokemon;
-        com.ixletec.ranked.admin.AdminConfig.bannedAbilities = bannedAbilities;
-        com.ixletec.ranked.admin.AdminConfig.bannedMoves    = bannedMoves;
+                                                      Set<String> bannedPokemon,
+                                                      Set<String> bannedAbilities,
+                                                      Set<String> bannedMoves) {
+        Set<String> origPk = AdminConfig.bannedPokemon;
+        Set<String> origAb = AdminConfig.bannedAbilities;
+        Set<String> origMv = AdminConfig.bannedMoves;
+        AdminConfig.bannedPokemon  = bannedPokemon;
+        AdminConfig.bannedAbilities = bannedAbilities;
+        AdminConfig.bannedMoves    = bannedMoves;
         // validate reads the ban sets from the AdminConfig static fields, so the mode's sets are
         // swapped in before this call and the previous sets are put back right after it; other
         // readers of those fields see the mode's lists until the restore.
         ValidationResult result = validate(player);
-        com.ixletec.ranked.admin.AdminConfig.bannedPokemon   = origPk;
-        com.ixletec.ranked.admin.AdminConfig.bannedAbilities  = origAb;
-        com.ixletec.ranked.admin.AdminConfig.bannedMoves     = origMv;
+        AdminConfig.bannedPokemon   = origPk;
+        AdminConfig.bannedAbilities  = origAb;
+        AdminConfig.bannedMoves     = origMv;
         return result;
     }
 }
