@@ -68,13 +68,13 @@ public class RankedDatabase {
     */
    public static PlayerData getOrCreate(UUID uuid, String name) {
       if (players.containsKey(uuid)) {
-         return (PlayerData)players.get(uuid);
+         return players.get(uuid);
       } else {
          if (dataDir != null) {
             Path file = dataDir.resolve(uuid + ".json");
             if (Files.exists(file)) {
                try {
-                  JsonObject obj = (JsonObject)GSON.fromJson(Files.readString(file), JsonObject.class);
+                  JsonObject obj = GSON.fromJson(Files.readString(file), JsonObject.class);
                   PlayerData data = new PlayerData(uuid, name);
                   data.elo = obj.has("elo") ? obj.get("elo").getAsInt() : 0;
                   data.wins = obj.has("wins") ? obj.get("wins").getAsInt() : 0;
@@ -227,7 +227,7 @@ public class RankedDatabase {
                return p.toString().endsWith(".json");
             }).forEach((path) -> {
                try {
-                  JsonObject obj = (JsonObject)GSON.fromJson(Files.readString(path), JsonObject.class);
+                  JsonObject obj = GSON.fromJson(Files.readString(path), JsonObject.class);
                   UUID uid = UUID.fromString(obj.get("uuid").getAsString());
                   if (!players.containsKey(uid)) {
                      // These records are read fresh from the file and never cached.
@@ -247,9 +247,9 @@ public class RankedDatabase {
                }
 
             });
-            return (List)all.stream().sorted(Comparator.comparingInt((PlayerData d) -> {
+            return all.stream().sorted(Comparator.comparingInt((PlayerData d) -> {
                return d.elo;
-            }).reversed()).limit((long)limit).collect(Collectors.toList());
+            }).reversed()).limit(limit).collect(Collectors.toList());
          } catch (IOException e) {
             // If the folder cannot be listed, only the cached players are returned, without
             // sorting and without the limit.
