@@ -162,8 +162,7 @@ public class RankedDatabase {
       ++data.doublesLosses;
       // Same band floor as singles, but with no check for 0; the floor of 0 keeps the value at 0
       // or above anyway.
-      int floor = rankFloor(data.doublesElo);
-      data.doublesElo = Math.max(floor, data.doublesElo - eloLoss);
+      data.doublesElo = Math.max(rankFloor(data.doublesElo), data.doublesElo - eloLoss);
       save(data);
    }
 

@@ -231,8 +231,7 @@ public class TeamValidator {
                     // The pre-evolution may be wrapped in an Optional-like object. If it has no
                     // isPresent/get, the exception is ignored and the object itself is used as the
                     // pre-evolution.
-                    var isPresent = preEvo.getClass().getMethod("isPresent");
-                    if (!(boolean) isPresent.invoke(preEvo)) break;
+                    if (!(boolean) preEvo.getClass().getMethod("isPresent").invoke(preEvo)) break;
                     preEvo = preEvo.getClass().getMethod("get").invoke(preEvo);
                 } catch (Exception ignored) {}
 
