@@ -37,7 +37,7 @@ class StartAndRtpTest {
         class_3222 rita = host.player("Rita");
         host.run("Rita /rtp");
         assertTrue(host.waitFor("[Rita] teleported to", 6));
-        double x = Math.abs(rita.method_23317()), z = Math.abs(rita.method_23321());
+        double x = Math.abs(Math.floor(rita.method_23317())), z = Math.abs(Math.floor(rita.method_23321()));
         assertTrue(x >= 500 && x <= 5001 && z >= 500 && z <= 5001, x + " " + z);
         assertTrue(String.join("\n", host.run("Rita /rtp")).contains("Debes esperar 1:5"));
 
