@@ -341,7 +341,7 @@ public class MatchmakingManager {
                         match = true;
                     }
                 } else {
-                    // difRango == 1: rangos adyacentes
+                    // rankDiff == 1: rangos adyacentes
                     if (waitMax >= TIEMPO_RANGO_ADYACENTE_MS) {
                         // A los 5 min: se puede cruzar el borde si el jugador superior
                         // tiene ELO ≤ minRango_del_superior + bandaRango_del_superior
@@ -355,7 +355,7 @@ public class MatchmakingManager {
                             match = true;
                         }
                     }
-                    // Antes de 5 min con difRango==1: no se mezclan fronteras
+                    // Antes de 5 min con rankDiff == 1: no se mezclan fronteras
                 }
 
                 // Once a pair matches, both players leave the queue before the arena is checked. A

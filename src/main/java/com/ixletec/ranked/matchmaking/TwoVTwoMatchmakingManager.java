@@ -78,7 +78,7 @@ public class TwoVTwoMatchmakingManager {
         TeamData td = TeamDatabase.getByPlayer(uuid); return td != null && pendingMatches.stream().anyMatch(pm -> pm.teamIdA().equals(td.teamId) || pm.teamIdB().equals(td.teamId));
     }
     public static int getQueueSize()              { return queue.size(); }
-    public static String getRivalTeamId(UUID uuid)     { return activeByPlayer.get(uuid); }
+    public static String getRivalTeamId(UUID uuid) { return activeByPlayer.get(uuid); }
 
     // ── Helpers de rango ─────────────────────────────────────────────────────
 
