@@ -32,7 +32,6 @@ public class PlayerData {
       this.wins = 0;
       this.losses = 0;
       this.season = 1;
-      this.shopRank = 0;
    }
 
    /**

@@ -31,14 +31,14 @@ import net.minecraft.server.MinecraftServer;
  * synchronizes, so callers are expected to stay on one thread.
  */
 public class RankedDatabase {
-   private static final Map<UUID, PlayerData> players = new HashMap();
+   private static final Map<UUID, PlayerData> players = new HashMap<>();
    /**
     * LinkedHashSet keeps queue members in join order and stops a UUID from being queued twice.
     */
-   private static final Set<UUID> queue = new LinkedHashSet();
+   private static final Set<UUID> queue = new LinkedHashSet<>();
    private static Path dataDir = null;
    private static MinecraftServer server = null;
-   private static final Gson GSON = (new GsonBuilder()).setPrettyPrinting().create();
+   private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
    public static boolean isInitialized() {
       return dataDir != null;
@@ -90,12 +90,12 @@ public class RankedDatabase {
                   players.put(uuid, data);
                   return data;
                } catch (Exception e) {
-                  CobbleMaiaRanked.LOGGER.error("Error leyendo datos de " + String.valueOf(uuid), e);
+                  CobbleMaiaRanked.LOGGER.error("Error leyendo datos de " + uuid, e);
                   // The unreadable file is kept beside the new record that replaces it.
                   try {
                      Files.copy(file, file.resolveSibling(uuid + ".json.bak"), StandardCopyOption.REPLACE_EXISTING);
                   } catch (IOException copyError) {
-                     CobbleMaiaRanked.LOGGER.error("Error copiando datos de " + String.valueOf(uuid), copyError);
+                     CobbleMaiaRanked.LOGGER.error("Error copiando datos de " + uuid, copyError);
                   }
                }
             }
@@ -186,7 +186,7 @@ public class RankedDatabase {
             obj.addProperty("doublesLosses", data.doublesLosses);
             Files.writeString(dataDir.resolve(data.uuid + ".json"), GSON.toJson(obj));
          } catch (IOException e) {
-            CobbleMaiaRanked.LOGGER.error("Error guardando datos de " + String.valueOf(data.uuid), e);
+            CobbleMaiaRanked.LOGGER.error("Error guardando datos de " + data.uuid, e);
          }
       }
 
@@ -218,10 +218,10 @@ public class RankedDatabase {
     */
    public static List<PlayerData> getTopPlayers(int limit) {
       if (dataDir == null) {
-         return new ArrayList();
+         return new ArrayList<>();
       } else {
          try (Stream<Path> files = Files.list(dataDir)) {
-            List<PlayerData> all = new ArrayList(players.values());
+            List<PlayerData> all = new ArrayList<>(players.values());
             files.filter((p) -> {
                return p.toString().endsWith(".json");
             }).forEach((path) -> {
@@ -252,7 +252,7 @@ public class RankedDatabase {
          } catch (IOException e) {
             // If the folder cannot be listed, only the cached players are returned, without
             // sorting and without the limit.
-            return new ArrayList(players.values());
+            return new ArrayList<>(players.values());
          }
       }
    }
