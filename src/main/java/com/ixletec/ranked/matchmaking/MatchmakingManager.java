@@ -164,7 +164,7 @@ public class MatchmakingManager {
      * until onMatchEnd or a failure path removes the key.
      */
     public static boolean isArenaInUse(int idx)     { return arenaInUse.containsValue(idx); }
-    private static final Set<UUID> rankedBattleIds = new java.util.HashSet<>();
+    private static final Set<UUID> rankedBattleIds = new HashSet<>();
     public static boolean isRankedBattle(UUID id)   { return rankedBattleIds.contains(id); }
 
     // ── Gestión de cola ──────────────────────────────────────────────────────
@@ -253,8 +253,8 @@ public class MatchmakingManager {
             // An offline player is removed through forceClean rather than validated, because the
             // validator needs the live player.
             if (p == null) { forceClean(uuid); continue; }
-            com.ixletec.ranked.validator.TeamValidator.ValidationResult result =
-                    com.ixletec.ranked.validator.TeamValidator.validate(p);
+            TeamValidator.ValidationResult result =
+                    TeamValidator.validate(p);
             if (!result.valid()) {
                 // This is a direct removal instead of leaveQueue(), so the player gets only the
                 // validation errors and not the generic "left the queue" message.
@@ -617,8 +617,8 @@ public class MatchmakingManager {
      * Usa una lista blanca estricta de palabras en las keys.
      */
     private static void copyMegaShowdownData(
-            com.cobblemon.mod.common.pokemon.Pokemon original,
-            com.cobblemon.mod.common.pokemon.Pokemon copy
+            Pokemon original,
+            Pokemon copy
     ) {
         try {
             // getPersistentData is a Cobblemon Pokemon method. The result is treated as NBT here.
@@ -653,7 +653,7 @@ public class MatchmakingManager {
     }
 
     private static void startCobblemonBattle(MinecraftServer server, class_3222 pA, class_3222 pB) {
-        Map<com.cobblemon.mod.common.pokemon.Pokemon, Integer> originalLevels = new HashMap<>();
+        Map<Pokemon, Integer> originalLevels = new HashMap<>();
         // Any exception in the setup releases the arena and the ELO snapshot, restores the levels
         // and returns both players in the catch block below.
         try {
@@ -666,8 +666,8 @@ public class MatchmakingManager {
             // The loop assumes six party slots and skips empty slots, so a team can have fewer
             // than six Pokémon.
             for (int i = 0; i < 6; i++) {
-                com.cobblemon.mod.common.pokemon.Pokemon pkA = partyA.get(i);
-                com.cobblemon.mod.common.pokemon.Pokemon pkB = partyB.get(i);
+                Pokemon pkA = partyA.get(i);
+                Pokemon pkB = partyB.get(i);
                 if (pkA != null) {
                     // The original level is recorded before forcing level 100, so the thread below
                     // can put it back.
@@ -702,8 +702,8 @@ public class MatchmakingManager {
                 CobbleMaiaRanked.LOGGER.info("✦ Mega Showdown no detectado — sin gimmicks");
             }
 
-            com.cobblemon.mod.common.battles.BattleStartResult battle =
-                com.cobblemon.mod.common.battles.BattleRegistry.startBattle(format, sideA, sideB, false);
+            BattleStartResult battle =
+                BattleRegistry.startBattle(format, sideA, sideB, false);
 
             // The reflection below marks the battle as ranked for isRankedBattle. If no matching
             // no-argument method returns a UUID, the battle is simply not marked.
@@ -721,7 +721,7 @@ public class MatchmakingManager {
                             break;
                         }
                     }
-                    if (battleId instanceof java.util.UUID bid) rankedBattleIds.add(bid);
+                    if (battleId instanceof UUID bid) rankedBattleIds.add(bid);
                 } catch (Exception ignored) {}
             }
 
@@ -730,7 +730,7 @@ public class MatchmakingManager {
             // be running.
             new Thread(() -> {
                 try { Thread.sleep(2000); } catch (InterruptedException ignored) {}
-                server.execute(() -> originalLevels.forEach(com.cobblemon.mod.common.pokemon.Pokemon::setLevel));
+                server.execute(() -> originalLevels.forEach(Pokemon::setLevel));
             }).start();
 
             CobbleMaiaRanked.LOGGER.info("✦ Batalla ranked: {} vs {}", pA.method_5477().getString(), pB.method_5477().getString());
@@ -744,7 +744,7 @@ public class MatchmakingManager {
             String key = matchKey(pA.method_5667(), pB.method_5667());
             arenaInUse.remove(key);
             matchEloSnapshot.remove(key);
-            originalLevels.forEach(com.cobblemon.mod.common.pokemon.Pokemon::setLevel);
+            originalLevels.forEach(Pokemon::setLevel);
             returnToOrigin(server, pA.method_5667());
             returnToOrigin(server, pB.method_5667());
             forceClean(pA.method_5667());
@@ -896,11 +896,11 @@ public class MatchmakingManager {
                 cx + radius, cy + 10, cz + radius
             );
 
-            java.util.List<com.cobblemon.mod.common.entity.pokemon.PokemonEntity> toRemove =
-                new java.util.ArrayList<>();
+            List<PokemonEntity> toRemove =
+                new ArrayList<>();
 
             world.method_8390(
-                com.cobblemon.mod.common.entity.pokemon.PokemonEntity.class,
+                PokemonEntity.class,
                 box,
                 entity -> {
                     // Solo tocar entidades que NO tienen batalla activa
@@ -933,7 +933,7 @@ public class MatchmakingManager {
             ).forEach(toRemove::add);
 
             // Eliminar entidades huérfanas
-            for (com.cobblemon.mod.common.entity.pokemon.PokemonEntity pe : toRemove) {
+            for (PokemonEntity pe : toRemove) {
                 // method_31472 discards the entity from the world.
                 pe.method_31472();
             }

@@ -166,9 +166,9 @@ public class TwoVTwoMatchmakingManager {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en cola/batalla de Singles."), false); return;
         }
         // Ni en cola/batalla de Dobles
-        if (com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isInMatch(uuid) ||
-            com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isInQueue(uuid) ||
-            com.ixletec.ranked.matchmaking.DoublesMatchmakingManager.isPending(uuid)) {
+        if (DoublesMatchmakingManager.isInMatch(uuid) ||
+            DoublesMatchmakingManager.isInQueue(uuid) ||
+            DoublesMatchmakingManager.isPending(uuid)) {
             player.method_7353(class_2561.method_43470("§e⚠ Ya estás en cola/batalla de Dobles."), false); return;
         }
 
@@ -687,7 +687,7 @@ public class TwoVTwoMatchmakingManager {
         if (pos != null && player != null)
             player.method_14251(pos.world(), pos.x(), pos.y(), pos.z(), pos.yaw(), pos.pitch());
         else if (pos != null)
-            com.ixletec.ranked.CobbleMaiaRanked.LOGGER.warn("returnToOrigin 2v2: jugador {} no encontrado online", uuid);
+            CobbleMaiaRanked.LOGGER.warn("returnToOrigin 2v2: jugador {} no encontrado online", uuid);
     }
 
     private static TeamData findTeam(String teamId) {
